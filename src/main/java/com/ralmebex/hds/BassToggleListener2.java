@@ -1,0 +1,35 @@
+package com.ralmebex.hds;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class BassToggleListener2 implements ActionListener {
+
+	private HdsGui gui;
+
+	BassToggleListener2(HdsGui gui) {
+		this.gui = gui;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent actionevent) {
+		// Ignored while HDS is disabled. Crossfeed is switched on when moving to the higher bass
+		// level.
+		if (gui.hdsEnabled) {
+			if (gui.bassLevelHigh) {
+				gui.audioEngine.setCrossfeed(false);
+				gui.bassLevelItem.setText("Set bass level higher");
+				gui.bassLabel.setForeground(Color.GRAY);
+			} else {
+				gui.audioEngine.setCrossfeed(true);
+				gui.bassLevelItem.setText("Set bass level lower");
+				gui.bassLabel.setForeground(AppConstants.accentColor);
+			}
+			// Stores the new value of bassLevelHigh, which is flipped just below.
+			gui.persistentSettings.setBassLevelLower(!gui.bassLevelHigh);
+			gui.bassLevelHigh = !gui.bassLevelHigh;
+			gui.bassButton.setOn(gui.bassLevelHigh);
+		}
+	}
+}

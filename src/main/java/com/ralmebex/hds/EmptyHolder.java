@@ -1,0 +1,9 @@
+package com.ralmebex.hds;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+final class EmptyHolder
+{
+
+}

@@ -1,0 +1,14 @@
+package com.ralmebex.hds;
+
+/**
+ * Lifecycle states.
+ */
+public enum LifecycleState {
+    New,
+    Initialising,
+    Active,
+    Reset,
+    Closing,
+    Terminated
+
+}
