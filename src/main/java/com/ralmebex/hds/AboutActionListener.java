@@ -17,7 +17,7 @@ final class AboutActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent actionevent) {
 		URL s;
-		if (gui.trialVersion) {
+		if (gui.trialMode) {
 			// Paths are relative to this class's package. A missing resource is passed on as null.
 			s = getClass().getResource("resources/AboutTrial.htm");
 		} else {

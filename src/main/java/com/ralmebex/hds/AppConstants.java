@@ -61,6 +61,10 @@ public abstract class AppConstants {
 	private static final Color subPixelBlue = Color.DARK_GRAY;
 	public static final Color highlightColor = accentColor;
 	public static final Color defaultBackground = backgroundColor;
+	public static final Color axisColor = greyColor;
+	public static final Color FG_COLOR1 = labelColor;
+	public static final Color FG_COLOR3 = buttonColor;
+	public static final Color fieldTextColor = editorColor;
 
 	/**
 	 * If "arial" is not installed, Font falls back to the Dialog font.
@@ -69,6 +73,7 @@ public abstract class AppConstants {
 	public static final Font plainFont = new Font("arial", Font.PLAIN, 14);
 	public static final Font smallFont = new Font("arial", Font.PLAIN, 10);
 	public static final Font italicFont = new Font("arial", Font.ITALIC, 10);
+	public static final Font LABEL_FONT = boldFont;
 
 	private static final AudioFormat.Encoding ENC = AudioFormat.Encoding.PCM_SIGNED;
 	/**

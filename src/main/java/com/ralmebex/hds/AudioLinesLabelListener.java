@@ -14,20 +14,20 @@ final class AudioLinesLabelListener extends MouseAdapter {
 
 	@Override
 	public final void mouseEntered(MouseEvent mouseevent) {
-		gui.appendText("Select audio lines");
+		gui.showHelpText("Select audio lines");
 		gui.lineButton.setForeground(gui.highlightColor);
 
 	}
 
 	@Override
 	public final void mouseExited(MouseEvent mouseevent) {
-		gui.letterPress();
+		gui.hideHelpText();
 		gui.lineButton.setForeground(gui.textColor);
 	}
 
 	@Override
 	public final void mousePressed(MouseEvent mouseevent) {
-		gui.letterPress();
+		gui.hideHelpText();
 		// Pressing opens the same control panel as EngineActionListener.
 		gui.driverPanel.openControlPanel();
 

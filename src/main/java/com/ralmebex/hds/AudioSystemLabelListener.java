@@ -16,19 +16,19 @@ final class AudioSystemLabelListener extends MouseAdapter {
 	public final void mouseEntered(MouseEvent mouseevent) {
 		// Hovering highlights the label and shows a hint. Pressing toggles the driver combo box.
 		gui.driverButton.setForeground(gui.highlightColor);
-		gui.appendText("Select audio system");
+		gui.showHelpText("Select audio system");
 
 	}
 
 	@Override
 	public final void mouseExited(MouseEvent mouseevent) {
-		gui.letterPress();
+		gui.hideHelpText();
 		gui.driverButton.setForeground(gui.textColor);
 	}
 
 	@Override
 	public final void mousePressed(MouseEvent mouseevent) {
-		gui.letterPress();
+		gui.hideHelpText();
 		gui.driverComboBox.setVisible(!gui.driverComboBox.isVisible());
 
 	}

@@ -279,7 +279,7 @@ public class BassProcessor {
 		} else {
 
 			if (this.gui != null && this.gui.testInfoPanel != null) {
-				this.gui.testInfoPanel.setSampleRate(sampleRate);
+				this.gui.testInfoPanel.setWindowSize(sampleRate);
 			}
 
 			/* crossfeed BEGINS HERE */
@@ -375,7 +375,7 @@ public class BassProcessor {
 				outLeft[j] = sampleLeft;
 				outRight[j] = sampleRight;
 				if (this.gui != null && this.gui.testInfoPanel != null) {
-					this.gui.testInfoPanel.setLevels(sampleLeft, sampleRight);
+					this.gui.testInfoPanel.pushSamples(sampleLeft, sampleRight);
 				}
 				// The delay is truncated to whole samples, so the default 2.25 gives 2.
 				int target = (int) (delaySamples);
@@ -412,7 +412,7 @@ public class BassProcessor {
 				outLeft[j] = left[j] * outputLevel * 0.85F;
 				outRight[j] = right[j] * outputLevel * 0.85F;
 				if (this.gui != null && this.gui.testInfoPanel != null) {
-					this.gui.testInfoPanel.setLevels(left[j] * outputLevel, right[j] * outputLevel);
+					this.gui.testInfoPanel.pushSamples(left[j] * outputLevel, right[j] * outputLevel);
 				}
 			}
 		}
@@ -431,7 +431,7 @@ public class BassProcessor {
 			outLeft[j] = inLeft[j] * outputLevel;
 			outRight[j] = inRight[j] * outputLevel;
 			if (this.gui != null && this.gui.testInfoPanel != null) {
-				this.gui.testInfoPanel.setLevels(outLeft[j], outRight[j]);
+				this.gui.testInfoPanel.pushSamples(outLeft[j], outRight[j]);
 			}
 		}
 

@@ -17,7 +17,7 @@ final class BassToggleListener2 implements ActionListener {
 		// Ignored while HDS is disabled. Crossfeed is switched on when moving to the higher bass
 		// level.
 		if (gui.hdsEnabled) {
-			if (gui.bassLevelHigh) {
+			if (gui.bassEnabled) {
 				gui.audioEngine.setCrossfeed(false);
 				gui.bassLevelItem.setText("Set bass level higher");
 				gui.bassLabel.setForeground(Color.GRAY);
@@ -27,9 +27,9 @@ final class BassToggleListener2 implements ActionListener {
 				gui.bassLabel.setForeground(AppConstants.accentColor);
 			}
 			// Stores the new value of bassLevelHigh, which is flipped just below.
-			gui.persistentSettings.setBassLevelLower(!gui.bassLevelHigh);
-			gui.bassLevelHigh = !gui.bassLevelHigh;
-			gui.bassButton.setOn(gui.bassLevelHigh);
+			gui.persistentSettings.setMonitoring(!gui.bassEnabled);
+			gui.bassEnabled = !gui.bassEnabled;
+			gui.bassButton.applySelection(gui.bassEnabled);
 		}
 	}
 }

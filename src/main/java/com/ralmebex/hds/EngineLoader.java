@@ -11,8 +11,7 @@ final class EngineLoader extends Thread {
 
 	@Override
 	public final void run() {
-		// Runs on its own thread. The engine is assigned before setHdsEnabled(true) is called.
+		// Runs on its own thread; HdsGui waits for it before it uses the engine, which starts enabled.
 		gui.audioEngine = new BassProcessor();
-		gui.setHdsEnabled(true);
 	}
 }

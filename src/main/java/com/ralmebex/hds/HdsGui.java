@@ -204,6 +204,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         EngineLoader engineLoader = new EngineLoader(this);
         engineLoader.setPriority(Thread.MAX_PRIORITY);
         engineLoader.start();
+        engineLoader.join();
         delayValue = 2;
         volumeLevel = 64;
         hdsLevel = 72;
@@ -296,8 +297,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
 
         MessageDialog.setEnabled(interactiveHelp);
         volumeValue = volumeLevel / 100.0F;
-        // Nothing in this constructor assigns audioEngine, and from this line on it is
-        // dereferenced, so it has to be set by the time construction reaches here. The values sent
+        // EngineLoader assigned audioEngine before the constructor went on past it. The values sent
         // here are whole percentages scaled to 0–1: a stored volume level of 64 becomes 0.64.
         audioEngine.setOutputLevel(volumeValue);
         hdsValue = hdsLevel / 100.0F;
@@ -610,7 +610,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         initialSelected = bassEnabled;
         bassButton = new ToggleIconButton("Set bass level lower", "Set bass level higher", initialSelected, bassOnIcon, bassRolloverIcon, bassOffIcon, bassRolloverIcon, null);
         bassButton.setLocation(bassBounds.x, bassBounds.y);
-        bassButton.addActionListener(new BassToggleListener(this));
+        bassButton.addActionListener(new BassToggleListener2(this));
         bassLabel = new JLabel("bass");
         bassLabel.setFont(AppConstants.plainFont);
         if (classicLayout) {
@@ -758,9 +758,10 @@ public final class HdsGui extends JFrame implements ChangeListener {
         //loadSystrayIcon
         systrayIcon = new SystemTrayIcon();
         systrayIcon.updateIcon(hdsEnabled);
-        systrayIcon.trayIcon.addMouseListener(new SystrayMouseListener(this));
+        // Without a system tray on the desktop there is no tray icon to click.
+        if (systrayIcon.trayIcon != null) systrayIcon.trayIcon.addMouseListener(new SystrayMouseListener(this));
         systrayIcon.launchItem.addActionListener(new EnableActionListener(this));
-        systrayIcon.exitItem.addActionListener(new RefreshActionListener(this));
+        systrayIcon.exitItem.addActionListener(new RunActionListener(this));
 
         //loadVisualizerIfEnabled
         createMinimizeButton();
@@ -798,7 +799,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
            pendingHide = false;
         }
         setWindowVisible(windowShown);
-        volumeSlider.addMouseListener(new BorderHoverListener(this));
+        volumeSlider.addMouseListener(new SecondaryHoverListener(this));
         bassSlider.addMouseListener(new HoverPanelListener(this));
         surroundSlider.addMouseListener(new HoverPressListener(this));
     }
@@ -813,7 +814,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         // This button is shown only where the frame is undecorated, that is, not on Mac.
         minimizeButton.setVisible(undecoratedDefault);
         minimizeButton.setToolTipText("Minimize SoundPimp dashboard");
-        minimizeButton.addMouseListener(new SecondaryHoverListener(this));
+        minimizeButton.addMouseListener(new BorderHoverListener(this));
         layeredPane.add(minimizeButton, new Integer(6));
     }
 
@@ -945,7 +946,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         System.exit(0);
     }
 
-    private static void log2(String str) {
+    static void log2(String str) {
         System.out.println(str);
     }
 

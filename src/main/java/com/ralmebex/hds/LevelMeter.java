@@ -109,7 +109,7 @@ public final class LevelMeter extends JPanel {
 		meterPaint = normalPaint;
 		inactivePaint = new GradientPaint( (int)(meterLeft/scale),baseY + (int)(7) ,  AppConstants.dimTextColor,
 				(int)(meterRight*scale), (baseY  + 7), AppConstants.dimTextColor);
-		dimPaint = new GradientPaint(0f,baseY + (int)(7) ,  AppConstants.bgColor, meterRight, (baseY  + 7), AppConstants.bgColor);
+		dimPaint = new GradientPaint(0f,baseY + (int)(7) ,  AppConstants.backgroundColor, meterRight, (baseY  + 7), AppConstants.backgroundColor);
 		hotPaint = new GradientPaint(meterRight/4, baseY + 7,  AppConstants.highlightColor, (int)(meterRight*1.2), (baseY + 7), AppConstants.borderColor);	 
 	    currentPeakPaint = hotPaint;
 	    peakPaint 	= new GradientPaint(meterRight/4, baseY + 7,  AppConstants.textColor, (int)(meterRight*1.2), (baseY + 7), AppConstants.borderColor);	 

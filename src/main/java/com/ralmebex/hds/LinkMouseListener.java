@@ -30,7 +30,7 @@ final class LinkMouseListener extends MouseAdapter {
 
 	@Override
 	public final void mouseEntered(MouseEvent mouseevent) {
-		gui.helpButton.setIcon(gui.helpHoverIcon);
+		gui.helpButton.setIcon(gui.helpRolloverIcon);
 	}
 
 	@Override

@@ -14,18 +14,17 @@ final class StateChangeListener implements ItemListener {
 	}
 
 	public final void itemStateChanged(ItemEvent itemevent) {
-		// Only deselection disables MessageDialog. The setting is saved in both cases.
+		// MessageDialog follows the new state. The setting is saved in both cases.
 		if (itemevent.getStateChange() == ItemEvent.DESELECTED) {
 
-			gui.saveOnExit = false;
-
-			MessageDialog.setEnabled(gui.saveOnExit);
+			gui.interactiveHelp = false;
 
 		} else {
 
-			gui.saveOnExit = true;
+			gui.interactiveHelp = true;
 
 		}
-		gui.persistentSettings.setSaveOnExit(gui.saveOnExit);
+		MessageDialog.setEnabled(gui.interactiveHelp);
+		gui.persistentSettings.setInteractiveHelp(gui.interactiveHelp);
 	}
 }

@@ -27,6 +27,6 @@ final class WindowDragListener extends MouseMotionAdapter {
 		int newY = y + dy;
 		gui.setLocation(newX, newY);
 		// The location is saved on every drag event, not only at release.
-		gui.persistentSettings.saveLocation(new Point(newX, newY));
+		gui.persistentSettings.setWindowLocation(new Point(newX, newY));
 	}
 }

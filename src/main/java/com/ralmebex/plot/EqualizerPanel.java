@@ -144,8 +144,8 @@ public final class EqualizerPanel extends JPanel implements MouseMotionListener 
 	 */
 	void addMarkerAtMouse()
 	{
-		// The new marker's index comes from markerCount.
-		markers.add (new Marker (this, markerCount));
+		// The new marker's index is its list position, which updateMarker uses.
+		markers.add (new Marker (this, markers.size()));
 		markerCount++;
 		activeMarker = (Marker) markers.get (markers.size() - 1);
 		activeMarker.addMouseMotionListener (this);
