@@ -121,6 +121,11 @@ public final class AsioDriver {
      * Stops the driver, drops its listeners and unloads it; the next getDriver loads it anew.
      */
     public void shutdownAndUnloadDriver() {
+        synchronized (AsioDriver.class) {
+            if (loaded == this) {
+                loaded = null;
+            }
+        }
         Thread running;
         synchronized (this) {
             state = AsioDriverState.LOADED;
@@ -133,11 +138,6 @@ public final class AsioDriver {
                 running.join();
             } catch (InterruptedException ex) {
                 Thread.currentThread().interrupt();
-            }
-        }
-        synchronized (AsioDriver.class) {
-            if (loaded == this) {
-                loaded = null;
             }
         }
     }
