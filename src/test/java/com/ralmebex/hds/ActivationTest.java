@@ -3,18 +3,15 @@ package com.ralmebex.hds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Arrays;
 
-import javax.swing.JEditorPane;
 import javax.swing.JFormattedTextField;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -25,18 +22,6 @@ import org.junit.jupiter.api.Test;
  * valid activation code is typed or stored here.
  */
 class ActivationTest {
-
-    private static <T extends Component> T find(Container root, Class<T> type) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container && find((Container) c, type) != null) {
-                return find((Container) c, type);
-            }
-        }
-        return null;
-    }
 
     private static void type(ActivationDialog dialog, JFormattedTextField field, String code) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -54,7 +39,7 @@ class ActivationTest {
         SwingUtilities.invokeAndWait(new ActivationLauncher());
         ActivationDialog dialog = (ActivationDialog) Arrays.stream(Window.getWindows())
                 .filter(w -> w instanceof ActivationDialog).findFirst().get();
-        JFormattedTextField field = find(dialog, JFormattedTextField.class);
+        JFormattedTextField field = DashboardControlsTest.find(dialog, JFormattedTextField.class, f -> true);
 
         type(dialog, field, "wrong1");
         assertFalse(ActivationDialog.isActivated());
@@ -67,39 +52,18 @@ class ActivationTest {
         assertFalse(new File("hdsActKey.txt").exists());
 
         new File("soundpimp.pd").delete();
-        HdsGui[] gui = new HdsGui[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                gui[0] = new HdsGui("SoundPimp Audio Enhancer");
-            } catch (InterruptedException ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
+        HdsGui gui = DashboardControlsTest.open();
         SwingUtilities.invokeAndWait(() -> { });
-        assertTrue(gui[0].trialMode);
-        assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JFrame
-                && find((JFrame) w, JEditorPane.class) != null
-                && find((JFrame) w, JEditorPane.class).getPage().getPath().endsWith("AboutTrial.htm")));
-        assertTrue(hasLabel(gui[0].getContentPane(), "Trial version"));
+        assertTrue(gui.trialMode);
+        assertTrue(DashboardControlsTest.pageShown("AboutTrial.htm"));
+        assertNotNull(DashboardControlsTest.find(gui.getContentPane(), JLabel.class, l -> "Trial version".equals(l.getText())));
 
         // After five minutes, and then every ten seconds, HDS switches.
-        assertEquals(300000, gui[0].refreshTimer.getInitialDelay());
-        boolean before = gui[0].hdsEnabled;
-        SwingUtilities.invokeAndWait(() -> gui[0].refreshTimer.getActionListeners()[0].actionPerformed(null));
-        assertNotEquals(before, gui[0].hdsEnabled);
-        assertEquals(gui[0].hdsEnabled, gui[0].audioEngine.getEnabled());
-        assertEquals(10000, gui[0].refreshTimer.getDelay());
-    }
-
-    private static boolean hasLabel(Container root, String text) {
-        for (Component c : root.getComponents()) {
-            if (c instanceof JLabel && text.equals(((JLabel) c).getText())) {
-                return true;
-            }
-            if (c instanceof Container && hasLabel((Container) c, text)) {
-                return true;
-            }
-        }
-        return false;
+        assertEquals(300000, gui.refreshTimer.getInitialDelay());
+        boolean before = gui.hdsEnabled;
+        SwingUtilities.invokeAndWait(() -> gui.refreshTimer.getActionListeners()[0].actionPerformed(null));
+        assertNotEquals(before, gui.hdsEnabled);
+        assertEquals(gui.hdsEnabled, gui.audioEngine.getEnabled());
+        assertEquals(10000, gui.refreshTimer.getDelay());
     }
 }

@@ -28,13 +28,15 @@ import com.ralmebex.plot.EqualizerPanel;
 import com.ralmebex.support.MessageDialog;
 
 /**
- * Each control of the dashboard as HdsGui joins it, behind the licence check.
+ * The dashboard's start and each of its controls as HdsGui joins them. Tests start behind the
+ * licence check: the dashboard is constructed directly, as GuiNotifier does once the check has
+ * passed.
  */
 class DashboardControlsTest {
 
     private HdsGui gui;
 
-    private static HdsGui open() throws Exception {
+    static HdsGui open() throws Exception {
         HdsGui[] opened = new HdsGui[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -58,7 +60,7 @@ class DashboardControlsTest {
         mouse(c, MouseEvent.MOUSE_PRESSED, 5, 5);
     }
 
-    private static <T extends Component> T find(Container root, Class<T> type, java.util.function.Predicate<T> match) {
+    static <T extends Component> T find(Container root, Class<T> type, java.util.function.Predicate<T> match) {
         for (Component c : root.getComponents()) {
             if (type.isInstance(c) && match.test(type.cast(c))) {
                 return type.cast(c);
@@ -73,7 +75,7 @@ class DashboardControlsTest {
         return null;
     }
 
-    private static boolean pageShown(String name) {
+    static boolean pageShown(String name) {
         for (Window w : Window.getWindows()) {
             if (w.isShowing() && w instanceof JFrame) {
                 JEditorPane page = find((JFrame) w, JEditorPane.class, p -> p.getPage() != null);
@@ -94,6 +96,13 @@ class DashboardControlsTest {
     @AfterEach
     void close() throws Exception {
         edt(gui::dispose);
+    }
+
+    @Test
+    void firstStartShowsTheDashboardAndWritesTheSettings() {
+        assertTrue(gui.isShowing());
+        assertTrue(gui.hdsToggleButton.isShowing());
+        assertTrue(new File("soundpimp.pd").isFile());
     }
 
     @Test
