@@ -26,7 +26,7 @@ final class BassToggleListener2 implements ActionListener {
 				gui.bassLevelItem.setText("Set bass level lower");
 				gui.bassLabel.setForeground(AppConstants.accentColor);
 			}
-			// Stores the new value of bassLevelHigh, which is flipped just below.
+			// Stores the new value of bassEnabled, which is flipped just below.
 			gui.persistentSettings.setMonitoring(!gui.bassEnabled);
 			gui.bassEnabled = !gui.bassEnabled;
 			gui.bassButton.applySelection(gui.bassEnabled);

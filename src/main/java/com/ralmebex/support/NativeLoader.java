@@ -2,18 +2,21 @@ package com.ralmebex.support;
 
 import java.io.File;
 
+import com.ralmebex.hds.AppConstants;
+
 /**
- * Loads the ASIO host library that lies beside the program's jar on Windows.
+ * Loads the ASIO host library that lies beside the program's jar on Windows, the same file that
+ * AudioSetup looks for.
  */
 public final class NativeLoader {
 
     public static void load() {
-        if (!System.getProperty("os.name").toLowerCase().startsWith("windows")) {
+        if (!AppConstants.isWindows) {
             return;
         }
         try {
             File folder = new File(new SystemInfo().getJarLocation().toURI()).getParentFile();
-            File dll = new File(folder, SystemInfo.is64Bit() ? "jasiohost64.dll" : "jasiohost32.dll");
+            File dll = new File(folder, AppConstants.is64Bit ? "jasiohost64.dll" : "jasiohost32.dll");
             if (dll.exists()) {
                 System.load(dll.getAbsolutePath());
             }

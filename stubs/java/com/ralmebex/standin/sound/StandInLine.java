@@ -15,15 +15,13 @@ import java.util.Arrays;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.TargetDataLine;
 
-final class StandInLine implements TargetDataLine, SourceDataLine {
+final class StandInLine extends NoControlsLine implements TargetDataLine, SourceDataLine {
 
     private static final AudioFormat FORMAT = StandInMixer.FORMAT;
     private static final int BUFFER_SIZE = 4096;
@@ -210,28 +208,5 @@ final class StandInLine implements TargetDataLine, SourceDataLine {
     @Override
     public Line.Info getLineInfo() {
         return info;
-    }
-
-    @Override
-    public Control[] getControls() {
-        return new Control[0];
-    }
-
-    @Override
-    public boolean isControlSupported(Control.Type control) {
-        return false;
-    }
-
-    @Override
-    public Control getControl(Control.Type control) {
-        throw new IllegalArgumentException("no controls");
-    }
-
-    @Override
-    public void addLineListener(LineListener listener) {
-    }
-
-    @Override
-    public void removeLineListener(LineListener listener) {
     }
 }
