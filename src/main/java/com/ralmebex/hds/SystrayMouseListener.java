@@ -13,7 +13,11 @@ final class SystrayMouseListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent mouseevent) {
-		// A click on the tray icon shows the hidden dashboard and hides the shown one.
+		// A left click on the tray icon shows the hidden dashboard and hides the shown one; the
+		// right click only opens the tray menu.
+		if (mouseevent.getButton() != MouseEvent.BUTTON1) {
+			return;
+		}
 		if (gui.isVisible()) {
 			gui.hideWindow();
 		} else {

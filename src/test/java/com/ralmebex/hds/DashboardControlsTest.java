@@ -219,6 +219,18 @@ class DashboardControlsTest {
         edt(() -> new EnableActionListener(gui).actionPerformed(null));
         assertTrue(gui.isShowing());
         assertTrue(new PersistentManager().getInputAutoSelect());
+        SystrayMouseListener tray = new SystrayMouseListener(gui);
+        edt(() -> tray.mouseClicked(trayClick(MouseEvent.BUTTON3)));
+        assertTrue(gui.isShowing());
+        assertTrue(new PersistentManager().getInputAutoSelect());
+        edt(() -> tray.mouseClicked(trayClick(MouseEvent.BUTTON1)));
+        assertFalse(gui.isVisible());
+        edt(() -> tray.mouseClicked(trayClick(MouseEvent.BUTTON1)));
+        assertTrue(gui.isShowing());
+    }
+
+    private MouseEvent trayClick(int button) {
+        return new MouseEvent(gui, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, button);
     }
 
     @Test
