@@ -1007,21 +1007,23 @@ public   class AudioSetup extends JPanel implements Runnable, ListSelectionListe
             return;
         }
 
-        // -1 means nothing is selected, so the previous index is kept.
-        if (inputList.getSelectedIndex() != -1)
+        // -1 means nothing is selected, and a list still showing its old model holds an index into
+        // the old mixer list; either way the previous index is kept.
+        if (inputList.getSelectedIndex() != -1 && inputList.getModel() == inputModel)
         {
             inputIndex = inputList.getSelectedIndex();
             System.out.println("current TL index " + inputMixers.get(inputIndex));
         }
-        if (outputList.getSelectedIndex() != -1)
+        if (outputList.getSelectedIndex() != -1 && outputList.getModel() == outputModel)
         {
             outputIndex = outputList.getSelectedIndex();
             System.out.println(" " + outputMixers.get(outputIndex));
         }
-        // Save is disabled when the input index is out of range or input and output are the same
-        // mixer, such as one device offering both capture and playback.
+        // Save is disabled when an index is out of range or input and output are the same mixer,
+        // such as one device offering both capture and playback.
         if (inputIndex == inputMixers.size()
                 || inputIndex > inputMixers.size() - 1
+                || outputIndex > outputMixers.size() - 1
                 || ((Mixer.Info) inputMixers.get(inputIndex)).equals(outputMixers.get(outputIndex)))
         {
 

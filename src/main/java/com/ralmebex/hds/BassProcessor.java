@@ -91,7 +91,7 @@ public class BassProcessor {
 		program = 0;
 		// This must run after delayRange is set. It gives delaySamples = 0.25 * (10 - 1) = 2.25.
 		setDelayTime(0.25f);
-		feedback = 0.64f;
+		setFeedback(0.64f);
 		outputLevel = 0.7f;
 		mode = 1;
 		mix = 0.96f;

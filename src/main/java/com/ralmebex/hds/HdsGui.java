@@ -975,14 +975,14 @@ public final class HdsGui extends JFrame implements ChangeListener {
     }
 
     /**
-     * Any exception from the constructor is swallowed, including an InterruptedException from the
-     * device retry loop, and no window results.
+     * Any exception from the constructor, including an InterruptedException from the device retry
+     * loop, is logged, and no window results.
      */
     static void createGui(String title) {
         try {
             new HdsGui(title);
         } catch (Exception e) {
-            // startup errors are ignored
+            Logger.getLogger(HdsGui.class.getName()).log(Level.SEVERE, null, e);
         }
     }
 

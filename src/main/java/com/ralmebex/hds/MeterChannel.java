@@ -98,7 +98,7 @@ final class MeterChannel   {
         g2d.setStroke( owner.thickStroke );
         
         g2d.fillRect(originX, barY, barWidth, 7);
-        if (peakVisible && (peakX-2) != (owner.meterLeft))
+        if (peakVisible && (originX + peakX - 2) != (owner.meterLeft))
          	g2d.drawLine( originX + peakX - 2, barY + 3, originX + peakX, barY + 3 );
 	  }
     

@@ -273,8 +273,8 @@ public class PersistentManager implements Serializable {
             Logger.getLogger(PersistentManager.class.getName()).log(Level.SEVERE, null, ex);
             return;
         }
-        try {
-            ObjectInputStream ois = new ObjectInputStream(fin);
+        try (FileInputStream in = fin) {
+            ObjectInputStream ois = new ObjectInputStream(in);
             settings = (PersistentSettings) ois.readObject();
             ois.close();
         } catch (IOException ex) {
@@ -296,10 +296,8 @@ public class PersistentManager implements Serializable {
             Logger.getLogger(PersistentManager.class.getName()).log(Level.SEVERE, null, ex);
         }
 
-        FileOutputStream fos;
-        try {
-            // append=false truncates, so each save replaces the file's whole content.
-            fos = new FileOutputStream(fileName, false);
+        // append=false truncates, so each save replaces the file's whole content.
+        try (FileOutputStream fos = new FileOutputStream(fileName, false)) {
             ObjectOutputStream out = new ObjectOutputStream(fos);
             // Every object reachable from settings must be Serializable. Otherwise writeObject
             // throws NotSerializableException, the IOException branch below runs and the save is

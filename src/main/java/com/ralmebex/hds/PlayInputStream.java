@@ -134,6 +134,7 @@ public class PlayInputStream extends Thread {
 
         } catch (LineUnavailableException ex) {
             Logger.getLogger(HdsGui.class.getName()).log(Level.SEVERE, null, ex);
+            linesReady = false;
         }
 
 
@@ -179,8 +180,8 @@ public class PlayInputStream extends Thread {
                         //
                         //START INPUT DECODING FOLLOWED BY PROCESSING, THEN OUTPUT DATA CONVERSION TO BYTE BUFFER
 
-                        //create input variables
-                        int nFrames = line_bufferSize;
+                        //create input variables; a short read, e.g. while the line stops, gives fewer frames
+                        int nFrames = numFramesRead / frameSize;
                         byte[] inBuffer = inputByteBuffer;
 
                         //Decoding inputByteBuffer into float[][] decoded; the processed signal goes to outBuffer
@@ -275,7 +276,7 @@ public class PlayInputStream extends Thread {
                         //
                         //END INPUT DECODING, START NODE PROCESSING
 
-                        listener.process(decoded, outBuffer, line_bufferSize, format.getSampleRate());
+                        listener.process(decoded, outBuffer, nFrames, format.getSampleRate());
 
                         //
                         //END NODE PROCESSING, START DATA CONVERSION AND OUTPUT TO INPUT BYTE BUFFER
@@ -291,7 +292,8 @@ public class PlayInputStream extends Thread {
                         bLittleEndian = !format.isBigEndian();
                         // Same 2^bits scale as decoding, so a decoded 16-bit value comes back
                         // unchanged: 16384 decodes to 0.25 and re-encodes to 16384, bytes 00 40
-                        // little-endian.
+                        // little-endian. Louder samples are clipped to the range 16 bits hold on
+                        // this scale, -0.5 to 0.5 - 1 / maxVal.
                         maxVal = (float) Math.pow(2, sampleSize1);
 
                         whichByte = 0;
@@ -309,7 +311,7 @@ public class PlayInputStream extends Thread {
                                         for (int c = 0; c < chans1; c++) {
                                             definitelyRealData = outBuffer[c][f];
 
-                                            signal = Math.min(1.0f, Math.max((float) - 1.0f, definitelyRealData));
+                                            signal = Math.min(0.5f - 1 / maxVal, Math.max(-0.5f, definitelyRealData));
                                             tempbuffer[whichByte] = (byte) Math.round(signal * maxVal);
                                             tempbuffer[whichByte + 1] = (byte) (Math.round(signal * maxVal) >> 8);
                                             // Samples go out interleaved by frame, channel 0
@@ -322,7 +324,7 @@ public class PlayInputStream extends Thread {
                                         for (int c = 0; c < chans1; c++) {
                                             definitelyRealData = outBuffer[c][f];
 
-                                            signal = Math.min(1.0f, Math.max((float) - 1.0f, definitelyRealData));
+                                            signal = Math.min(0.5f - 1 / maxVal, Math.max(-0.5f, definitelyRealData));
                                             tempbuffer[whichByte] = (byte) (Math.round(signal * maxVal) >> 8);
                                             tempbuffer[whichByte + 1] = (byte) Math.round(signal * maxVal);
                                             whichByte += bytesPerVal;

@@ -56,7 +56,7 @@ public final class ToggleIconButton extends JButton {
             setIcon(offIcon);
             setToolTipText(offToolTip);
         }
-        setDisabledIcon(offIcon);
+        setDisabledIcon(disabledIcon);
 
         // These keys go into the application-wide UIManager defaults. Every button whose UI is
         // installed afterwards gets a fully transparent focus and pressed colour, not just this

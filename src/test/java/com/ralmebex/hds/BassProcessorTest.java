@@ -36,6 +36,13 @@ class BassProcessorTest {
     }
 
     @Test
+    void reportsTheFeedbackItStartsWith() {
+        BassProcessor processor = new BassProcessor();
+        assertEquals(0.64f, processor.getParameter(1));
+        assertEquals("-3.9", processor.getParameterText(1));
+    }
+
+    @Test
     void disabledPassesTheInputTimesTheVolumeTrimmed() {
         BassProcessor processor = new BassProcessor();
         processor.setEnabled(false);

@@ -75,6 +75,28 @@ class JavaEngineTest {
     }
 
     @Test
+    void loudOutputClipsAtFullScaleInsteadOfWrappingAround() throws Exception {
+        ByteBuffer bytes = ByteBuffer.allocate(FRAMES * 4).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < FRAMES * 2; i++) {
+            bytes.putShort((short) (30000 * Math.sin(2 * Math.PI * 60 * (i / 2) / 44100.0) * (i % 2 == 0 ? 1 : -1)));
+        }
+        Files.write(in.toPath(), bytes.array());
+        BassProcessor engine = new BassProcessor();
+        engine.setOutputLevel(1f);
+        AudioSetup setup = new AudioSetup(engine, settings("Capture (stand-in)", "Speakers (stand-in)"));
+        setup.initAudioSystem();
+        Thread.sleep(500);
+        setup.closeAudioSystem();
+        short[] played = played();
+        int loudest = 0;
+        for (int i = 2; i < played.length; i++) {
+            assertTrue(Math.abs(played[i] - played[i - 2]) < 32768, "sample " + i);
+            loudest = Math.max(loudest, played[i]);
+        }
+        assertEquals(32767, loudest);
+    }
+
+    @Test
     void withNothingStoredNothingPlaysUntilTheChosenLinesAreSaved() throws Exception {
         AudioSetup setup = new AudioSetup(new BassProcessor(), settings("", ""));
         setup.initAudioSystem();
@@ -90,6 +112,18 @@ class JavaEngineTest {
         SettingsEntry stored = new PersistentManager().getAudioSystemInfo();
         assertEquals("Capture (stand-in)", stored.value);
         assertEquals("Speakers (stand-in)", stored.note);
+    }
+
+    @Test
+    void reopeningTheLineChooserAfterTheDevicesWentAwayListsWhatIsLeft() throws Exception {
+        AudioSetup setup = new AudioSetup(new BassProcessor(), settings("", ""));
+        setup.initAudioSystem();
+        SwingUtilities.invokeAndWait(setup::openControlPanel);
+        SwingUtilities.invokeAndWait(setup::openControlPanel);
+        System.clearProperty("hds.standin.input");
+        SwingUtilities.invokeAndWait(setup::openControlPanel);
+        assertFalse(setup.outputModel.contains("Speakers (stand-in)"));
+        SwingUtilities.invokeAndWait(setup::openControlPanel);
     }
 
     @Test
