@@ -128,14 +128,14 @@ public final class EqualizerPanel extends JPanel implements MouseMotionListener 
 		}
 		// now prepare and add each marker at the default location
 		markerCount++;
-		// markerCount was raised just before this loop, so the step is 600 / 4 = 150. Markers land
-		// at x 200 and 350, y 135*5/11 = 61.
+		// markerCount was raised just before this loop, so the step is 600 / 3 = 200. Markers land
+		// at x 200 and 400, y 135*5/11 = 61.
 		for (Object item : markers) {
 			Marker marker = (Marker) item;
 			marker.setLocation (curX, this.getHeight() * 5 / 11);
 			marker.addMouseMotionListener (this);
 			layers.add (marker, new Integer (markerLayer));
-			curX += this.getWidth() / (markerCount + 1);
+			curX += this.getWidth() / markerCount;
 		}
 	}
 	

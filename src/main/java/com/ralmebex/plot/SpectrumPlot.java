@@ -67,6 +67,7 @@ final public class SpectrumPlot extends JPanel {
 		if (AppConstants.axisColor != null)
 			mLineColor = AppConstants.axisColor;
 		setOpaque (true);
+		setBackground (AppConstants.backgroundColor);
 		setCursor (crosshairCursor);
 		scale = 1f;
 		setVisible (true);
@@ -128,6 +129,8 @@ final public class SpectrumPlot extends JPanel {
 	@Override
 	public final void paintComponent (Graphics graphics)
 	{
+		// The plot is opaque, so it clears its whole area before drawing.
+		super.paintComponent (graphics);
 		g2d = (Graphics2D) graphics;
 		// Rebuilt on every paint from the size given to the constructor, with equal margins on
 		// both sides. For 600x135 this gives a 550x95 area at (25, 20).

@@ -2,15 +2,19 @@ package com.ralmebex.hds;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -279,6 +283,21 @@ class DashboardControlsTest {
         assertNotNull(find(eq, JLabel.class, l -> l.getText().endsWith(" Hz")));
         edt(() -> press(eqHide));
         assertFalse(eq.isShowing());
+    }
+
+    @Test
+    void equalizerPlotPaintsOverWhatWasBeneathIt() throws Exception {
+        com.ralmebex.plot.SpectrumPlot plot = find(gui.visualizerPanel, com.ralmebex.plot.SpectrumPlot.class, p -> true);
+        BufferedImage image = new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        edt(() -> plot.paint(g));
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                assertNotEquals(Color.RED.getRGB(), image.getRGB(x, y), x + "," + y);
+            }
+        }
     }
 
     @Test
