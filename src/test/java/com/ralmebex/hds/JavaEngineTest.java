@@ -25,14 +25,22 @@ class JavaEngineTest {
     private final File out = new File("engine-out.raw");
     private final short[] tone = new short[FRAMES * 2];
 
-    @BeforeEach
-    void standInDevice() throws Exception {
+    /**
+     * Writes a sine of the given amplitude and frequency into tone and the input file, the two
+     * channels in opposite phase.
+     */
+    private void writeTone(int amplitude, int hertz) throws Exception {
         ByteBuffer bytes = ByteBuffer.allocate(FRAMES * 4).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < tone.length; i++) {
-            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 44100.0) * (i % 2 == 0 ? 1 : -1));
+            tone[i] = (short) (amplitude * Math.sin(2 * Math.PI * hertz * (i / 2) / 44100.0) * (i % 2 == 0 ? 1 : -1));
             bytes.putShort(tone[i]);
         }
         Files.write(in.toPath(), bytes.array());
+    }
+
+    @BeforeEach
+    void standInDevice() throws Exception {
+        writeTone(8000, 440);
         out.delete();
         System.setProperty("hds.standin.input", in.getPath());
         System.setProperty("hds.standin.output", out.getPath());
@@ -76,11 +84,7 @@ class JavaEngineTest {
 
     @Test
     void loudOutputClipsAtFullScaleInsteadOfWrappingAround() throws Exception {
-        ByteBuffer bytes = ByteBuffer.allocate(FRAMES * 4).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < FRAMES * 2; i++) {
-            bytes.putShort((short) (30000 * Math.sin(2 * Math.PI * 60 * (i / 2) / 44100.0) * (i % 2 == 0 ? 1 : -1)));
-        }
-        Files.write(in.toPath(), bytes.array());
+        writeTone(30000, 60);
         BassProcessor engine = new BassProcessor();
         engine.setOutputLevel(1f);
         AudioSetup setup = new AudioSetup(engine, settings("Capture (stand-in)", "Speakers (stand-in)"));
