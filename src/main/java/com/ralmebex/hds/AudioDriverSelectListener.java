@@ -17,9 +17,9 @@ final class AudioDriverSelectListener implements ActionListener {
 		
 		// The returned index must be valid for both driverNames and audioSystemIcons.
 		gui.audioSystemIndex = gui.driverPanel.setAudioSystem(gui.statusText);
-		HdsGui.log2("HdsGui audio system received from audioSetup= " + AppConstants.driverNames[gui.audioSystemIndex]);
+		HdsGui.log("HdsGui audio system received from audioSetup= " + AppConstants.driverNames[gui.audioSystemIndex]);
 		
-		HdsGui.log2("hdsgui.reset audio , audioDriverName2 = " + gui.statusText);
+		HdsGui.log("hdsgui.reset audio , audioDriverName2 = " + gui.statusText);
 		gui.audioSystemLabel.setIcon(gui.audioSystemIcons[gui.audioSystemIndex]);
 	}
 

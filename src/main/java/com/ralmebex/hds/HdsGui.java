@@ -172,11 +172,11 @@ public final class HdsGui extends JFrame implements ChangeListener {
     private boolean vadReady = false;
 
     HdsGui( String title) throws InterruptedException {
-        log2("HdsGui constructor");
+        log("HdsGui constructor");
         setTitle("SoundPimp Audio Enhancer");
         setAlwaysOnTop(true);
 
-        log2("Java runtime is 64bit? "+SystemInfo.is64Bit());
+        log("Java runtime is 64bit? "+SystemInfo.is64Bit());
         System.out.println(" os.arch : " + System.getProperty("os.arch").toString());
 
         if (classicLayout )
@@ -261,9 +261,9 @@ public final class HdsGui extends JFrame implements ChangeListener {
             // Scaling hint 4 is Image.SCALE_SMOOTH.
             setIconImage(image.getScaledInstance(24, 24, 4));
         } catch (Exception e) {
-            log2("HdsGui.loadUI_images: Exception");
+            log("HdsGui.loadUI_images: Exception");
         }
-        log2("HdsGui.loadUI_images: UI images was loaded successfully");
+        log("HdsGui.loadUI_images: UI images was loaded successfully");
 
         // loadPersistentSettings
 
@@ -287,7 +287,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
             levelMeterEnabled = persistentSettings.isLevelMeter();
             vadReady = persistentSettings.isLogging();
         } else {
-            log2("HdsGui.constructor: Writing default persistent data");
+            log("HdsGui.constructor: Writing default persistent data");
             // On first run the defaults written are the field values set above: delay 2, volume
             // 64, HDS 72, skin 2 and location (0, 0).
             SettingsEntry defaultSettings = new SettingsEntry(0, "Java Audio Engine", "", "");
@@ -433,7 +433,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
                 bassLevelText = "Set bass level lower";
                 bassLevelItem.setText(bassLevelText);
             }
-            bassLevelItem.addActionListener(new BassToggleListener2(this));
+            bassLevelItem.addActionListener(new BassToggleListener(this));
             eqMenu.add(bassLevelItem);
             onlineHelpItem = new JMenuItem("Online help");
             onlineHelpItem.addActionListener(new LinkActionListener(this));
@@ -610,7 +610,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         initialSelected = bassEnabled;
         bassButton = new ToggleIconButton("Set bass level lower", "Set bass level higher", initialSelected, bassOnIcon, bassRolloverIcon, bassOffIcon, bassRolloverIcon, null);
         bassButton.setLocation(bassBounds.x, bassBounds.y);
-        bassButton.addActionListener(new BassToggleListener2(this));
+        bassButton.addActionListener(new BassToggleListener(this));
         bassLabel = new JLabel("bass");
         bassLabel.setFont(AppConstants.plainFont);
         if (classicLayout) {
@@ -646,7 +646,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
             if (AppConstants.isWindows) {
                 MessageDialog.showPage(getClass().getResource("resources/ActivationErrorWin.htm"));
             } else if (AppConstants.isMac) {
-                log2("no help for mac x has been created yet, abc290311");
+                log("no help for mac x has been created yet, abc290311");
             }
         }
         // When isActivated returns true, the trial path runs. The refresh timer first fires after
@@ -704,7 +704,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
                     System.out.println("VAD opened");
                     ivsc.setLicenseCode("XXXXX-XXXXX-XXXXX-XXXXX-XXXXX");
                     ivsc.instanceCount(1);
-                    log2(new StringBuilder("Instance: ").append(ivsc.instanceCount()).toString());
+                    log(new StringBuilder("Instance: ").append(ivsc.instanceCount()).toString());
                     ivsc.volumeControlEnabled(false);
                     ivsc.closeInterface();
                     System.out.println("VAD ok");
@@ -946,7 +946,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         System.exit(0);
     }
 
-    static void log2(String str) {
+    static void log(String str) {
         System.out.println(str);
     }
 

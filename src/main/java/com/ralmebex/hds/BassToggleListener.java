@@ -4,11 +4,11 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BassToggleListener2 implements ActionListener {
+final class BassToggleListener implements ActionListener {
 
 	private HdsGui gui;
 
-	BassToggleListener2(HdsGui gui) {
+	BassToggleListener(HdsGui gui) {
 		this.gui = gui;
 	}
 
