@@ -2,20 +2,20 @@ package com.ralmebex.hds;
 
 final class AsioShutdownThread extends Thread {
 
-    private AsioStream driver;
+    private AsioStream owner;
 
     AsioShutdownThread(AsioStream parent) {
-        driver = parent;
+        owner = parent;
     }
 
     @Override
     public final void run() {
-        driver.logMessage("stoprequest received. Closing AsioDriver");
-        // driver.driver is cleared last, so a second run only logs and skips the shutdown.
-        if (driver.driver != null) {
-            driver.driver.shutdownAndUnloadDriver();
-            driver.channels.clear();
-            driver.driver = null;
+        owner.logMessage("stoprequest received. Closing AsioDriver");
+        // owner.driver is cleared last, so a second run only logs and skips the shutdown.
+        if (owner.driver != null) {
+            owner.driver.shutdownAndUnloadDriver();
+            owner.channels.clear();
+            owner.driver = null;
         }
     } // close-sequence
 } // end class AsioShutdownThread

@@ -13,13 +13,13 @@ final class AudioDriverSelectListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent actionevent) {
 		// Needs a selected item. toString on a null selection throws.
-		gui.statusText = gui.driverComboBox.getSelectedItem().toString();
+		gui.selectedDriverName = gui.driverComboBox.getSelectedItem().toString();
 		
 		// The returned index must be valid for both driverNames and audioSystemIcons.
-		gui.audioSystemIndex = gui.driverPanel.setAudioSystem(gui.statusText);
+		gui.audioSystemIndex = gui.driverPanel.setAudioSystem(gui.selectedDriverName);
 		HdsGui.log("HdsGui audio system received from audioSetup= " + AppConstants.driverNames[gui.audioSystemIndex]);
 		
-		HdsGui.log("hdsgui.reset audio , audioDriverName2 = " + gui.statusText);
+		HdsGui.log("hdsgui.reset audio , audioDriverName2 = " + gui.selectedDriverName);
 		gui.audioSystemLabel.setIcon(gui.audioSystemIcons[gui.audioSystemIndex]);
 	}
 

@@ -238,10 +238,10 @@ public   class AudioSetup extends JPanel implements Runnable, ListSelectionListe
 
     /**
      * Defines main audio system behind HDS, reinitializes hardware audio process accordingly
-     * @param note Name of audio system for use as settings.name
+     * @param name Name of audio system for use as settings.name
      * @return the selected mode, either: 0 (HDS JavaAudioEngine),1 (ASIO) or 2 (JackAudio)
      */
-    public final int setAudioSystem(String note)
+    public final int setAudioSystem(String name)
     {
         System.out.println("AudioSetup.setAudioSystem: "+AppConstants.driverNames[settings.index]+" / "+settings.name);
         // The previous engine is closed first so its devices are released before another one opens
@@ -249,8 +249,8 @@ public   class AudioSetup extends JPanel implements Runnable, ListSelectionListe
         closeAudioSystem();
         // Only the two exact names, ignoring case, select Jack or Java; any other string counts as
         // an ASIO driver name and is passed to AsioStream.
-        settings.index = note.equalsIgnoreCase("Jack Direct Connect") ? 2 : ( note.equalsIgnoreCase("Java Audio Engine") ? 0 : 1 );
-        settings.name = note;
+        settings.index = name.equalsIgnoreCase("Jack Direct Connect") ? 2 : ( name.equalsIgnoreCase("Java Audio Engine") ? 0 : 1 );
+        settings.name = name;
 
         // start the selected audio system
         switch (settings.index)
@@ -290,7 +290,7 @@ public   class AudioSetup extends JPanel implements Runnable, ListSelectionListe
                 statusButton.validate();
                 break;
             case (1):
-                startAsioThread(note);
+                startAsioThread(name);
                 break;
             case (2):
                 startJackThread();

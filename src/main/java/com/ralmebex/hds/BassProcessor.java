@@ -278,8 +278,8 @@ public class BassProcessor {
 			return;
 		} else {
 
-			if (this.gui != null && this.gui.testInfoPanel != null) {
-				this.gui.testInfoPanel.setWindowSize(sampleRate);
+			if (this.gui != null && this.gui.levelMeter != null) {
+				this.gui.levelMeter.setWindowSize(sampleRate);
 			}
 
 			/* crossfeed BEGINS HERE */
@@ -374,8 +374,8 @@ public class BassProcessor {
 				float sampleRight = (right[j] + delayedRight) * outputLevel;
 				outLeft[j] = sampleLeft;
 				outRight[j] = sampleRight;
-				if (this.gui != null && this.gui.testInfoPanel != null) {
-					this.gui.testInfoPanel.pushSamples(sampleLeft, sampleRight);
+				if (this.gui != null && this.gui.levelMeter != null) {
+					this.gui.levelMeter.pushSamples(sampleLeft, sampleRight);
 				}
 				// The delay is truncated to whole samples, so the default 2.25 gives 2.
 				int target = (int) (delaySamples);
@@ -411,8 +411,8 @@ public class BassProcessor {
 				// The 0.85 trim is applied here, but the meter gets the level before the trim.
 				outLeft[j] = left[j] * outputLevel * 0.85F;
 				outRight[j] = right[j] * outputLevel * 0.85F;
-				if (this.gui != null && this.gui.testInfoPanel != null) {
-					this.gui.testInfoPanel.pushSamples(left[j] * outputLevel, right[j] * outputLevel);
+				if (this.gui != null && this.gui.levelMeter != null) {
+					this.gui.levelMeter.pushSamples(left[j] * outputLevel, right[j] * outputLevel);
 				}
 			}
 		}
@@ -430,8 +430,8 @@ public class BassProcessor {
 		for (int j = 0; j < frames; j++) {
 			outLeft[j] = inLeft[j] * outputLevel;
 			outRight[j] = inRight[j] * outputLevel;
-			if (this.gui != null && this.gui.testInfoPanel != null) {
-				this.gui.testInfoPanel.pushSamples(outLeft[j], outRight[j]);
+			if (this.gui != null && this.gui.levelMeter != null) {
+				this.gui.levelMeter.pushSamples(outLeft[j], outRight[j]);
 			}
 		}
 

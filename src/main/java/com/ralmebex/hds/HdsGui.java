@@ -67,14 +67,14 @@ public final class HdsGui extends JFrame implements ChangeListener {
     JButton resetButton;
     JButton minimizeButton;
     JComboBox driverComboBox;
-    String statusText = null;
+    String selectedDriverName = null;
     Color textColor = AppConstants.greyColor;
     Color highlightColor = Color.YELLOW;
     private Rectangle meterBounds;
     private Rectangle bassBounds;
     private Rectangle resetBounds;
     private Rectangle hdsBounds;
-    private Rectangle testInfoBounds;
+    private Rectangle helpTextBounds;
     private Rectangle driverBounds;
     private Rectangle systemBounds;
     private Rectangle lineBounds;
@@ -112,7 +112,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
     private boolean classicLayout = true;
     private JLayeredPane layeredPane;
     private JLabel backgroundLabel;
-    JLabel testInfoLabel;
+    JLabel helpTextLabel;
     private Dimension skinSize;
     private Dimension screenSize;
     JButton hdsToggleButton;
@@ -136,7 +136,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
     private boolean initialSelected;
     JLabel bassLabel;
     JLabel audioSystemLabel;
-    protected LevelMeter testInfoPanel;
+    protected LevelMeter levelMeter;
     private SystemTrayIcon systrayIcon;
     private float bassValue;
     private float hdsValue;
@@ -330,7 +330,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
             // These bounds derive from the meter. With classicY 160 the meter sits at (48, 162)
             // and the info label at (58, 156), overlapping it so that showHelpText can swap the
             // two in place.
-            testInfoBounds = new Rectangle(classicX + 10, meterBounds.y - 6, 200, 30);
+            helpTextBounds = new Rectangle(classicX + 10, meterBounds.y - 6, 200, 30);
             bassBounds = new Rectangle(222, classicY - 18, 0, 0);
             resetBounds = new Rectangle(18, classicY , 0, 0);
             hdsBounds = new Rectangle(21, 76, 0, 0);
@@ -741,19 +741,19 @@ public final class HdsGui extends JFrame implements ChangeListener {
             this.trialLabel.setVisible(ok);
             layeredPane.add(this.trialLabel, new Integer(4));
         }
-        testInfoLabel = new JLabel("testing info label");
-        testInfoLabel.setBounds(testInfoBounds.x, testInfoBounds.y, testInfoBounds.width, testInfoBounds.height);
-        testInfoLabel.setBackground(AppConstants.transparentBlue);
-        testInfoLabel.setOpaque(false);
-        testInfoLabel.setForeground(AppConstants.panelColor);
-        testInfoLabel.setFont(new Font("arial", 1, 14));
-        testInfoLabel.setVisible(false);
-        layeredPane.add(testInfoLabel, new Integer(4));
-        testInfoPanel = new LevelMeter(meterBounds.x, meterBounds.y, meterBounds.width, meterBounds.height);
-        testInfoPanel.setOpaque(false);
-        testInfoPanel.setBackground(AppConstants.backgroundColor);
-        testInfoPanel.setVisible(ok);
-        layeredPane.add(testInfoPanel, new Integer(4));
+        helpTextLabel = new JLabel("testing info label");
+        helpTextLabel.setBounds(helpTextBounds.x, helpTextBounds.y, helpTextBounds.width, helpTextBounds.height);
+        helpTextLabel.setBackground(AppConstants.transparentBlue);
+        helpTextLabel.setOpaque(false);
+        helpTextLabel.setForeground(AppConstants.panelColor);
+        helpTextLabel.setFont(new Font("arial", 1, 14));
+        helpTextLabel.setVisible(false);
+        layeredPane.add(helpTextLabel, new Integer(4));
+        levelMeter = new LevelMeter(meterBounds.x, meterBounds.y, meterBounds.width, meterBounds.height);
+        levelMeter.setOpaque(false);
+        levelMeter.setBackground(AppConstants.backgroundColor);
+        levelMeter.setVisible(ok);
+        layeredPane.add(levelMeter, new Integer(4));
 
         //loadSystrayIcon
         systrayIcon = new SystemTrayIcon();
@@ -828,7 +828,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         audioEngine.setEnabled(hdsEnabled);
         hdsToggleButton.setSelected(hdsEnabled);
         bassButton.setToggleEnabled(hdsEnabled);
-        testInfoPanel.setActive(hdsEnabled);
+        levelMeter.setActive(hdsEnabled);
         if (bassEnabled) {
             if (hdsEnabled) {
                 bassLabel.setForeground(AppConstants.accentColor);
@@ -911,14 +911,14 @@ public final class HdsGui extends JFrame implements ChangeListener {
      * Showing clears pendingHide, records the state and stores it in the window-shown slot. Hiding
      * goes through hideWindow, which stores false.
      */
-    final void setWindowVisible(boolean default_ok) {
-        if ( default_ok )
+    final void setWindowVisible(boolean visible) {
+        if ( visible )
         {
             pendingHide = false;
             if (!pendingHide) {
-                windowShown = default_ok;
-                setVisible(default_ok);
-                persistentSettings.setInputAutoSelect(default_ok);
+                windowShown = visible;
+                setVisible(visible);
+                persistentSettings.setInputAutoSelect(visible);
             }
         }
         else
@@ -955,11 +955,11 @@ public final class HdsGui extends JFrame implements ChangeListener {
         // This does nothing while interactive help is off. The null check lets it run before the
         // level meter has been created.
         if (interactiveHelp) {
-            if (testInfoPanel != null) {
-                testInfoPanel.setVisible(false);
+            if (levelMeter != null) {
+                levelMeter.setVisible(false);
             }
-            testInfoLabel.setText(text);
-            testInfoLabel.setVisible(true);
+            helpTextLabel.setText(text);
+            helpTextLabel.setVisible(true);
         }
     }
 
@@ -968,9 +968,9 @@ public final class HdsGui extends JFrame implements ChangeListener {
      * switched off.
      */
     void hideHelpText() {
-        testInfoLabel.setVisible(false);
-        if (testInfoPanel != null) {
-            testInfoPanel.setVisible(true);
+        helpTextLabel.setVisible(false);
+        if (levelMeter != null) {
+            levelMeter.setVisible(true);
         }
     }
 
@@ -986,7 +986,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         }
     }
 
-    public static void main(String[] strArr) throws FileNotFoundException, InterruptedException, InvocationTargetException, URISyntaxException {
+    public static void main(String[] args) throws FileNotFoundException, InterruptedException, InvocationTargetException, URISyntaxException {
         // The GUI is built only when the license check passes. invokeAndWait blocks main until
         // GuiNotifier has run on the event dispatch thread.
         boolean checkLicense = ActivationDialog.checkLicense();

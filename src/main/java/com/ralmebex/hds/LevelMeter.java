@@ -175,21 +175,19 @@ public final class LevelMeter extends JPanel {
 		samplesPerUpdate = sampleWindow / holdLimit ; // number of samples per meter update
 	}
 	
-	public final void pushSamples(float arg0, float arg1)  {
+	public final void pushSamples(float left, float right)  {
 		if (showPeaks){
-			accumulate( arg0, arg1);
+			accumulate( left, right);
 			return;
 		}
-		float a0 = arg0 * decayFactor;
-		float a1 = arg1 * decayFactor;
-		accumulate( a0, a1 );
+		accumulate( left * decayFactor, right * decayFactor );
 		decayFactor = decayFactor-0.00001f;
 		if (decayFactor < 0) decayFactor = 0;
 	}
 	
-	private final void accumulate(float  arg0, float  arg1)  {
-		leftChannel.addSample(arg0);
-		rightChannel.addSample(arg1);
+	private final void accumulate(float  left, float  right)  {
+		leftChannel.addSample(left);
+		rightChannel.addSample(right);
 		this.sampleCount++;
 		if (this.sampleCount == this.samplesPerUpdate) {
 			leftChannel.updateMeter();

@@ -16,7 +16,7 @@ final class MeterChannel   {
     private int     prevBar;
     private int     barY;
     
-    private float pendingDb;
+    private float pendingPeak;
     private LevelMeter owner;
     
     MeterChannel( LevelMeter parent ) {
@@ -28,7 +28,7 @@ final class MeterChannel   {
       peakVisible = false;
       holdCount = 0;
       barY = 0;
-      pendingDb = 0;
+      pendingPeak = 0;
     }
     
     /**
@@ -38,7 +38,7 @@ final class MeterChannel   {
      */
     public final void updateMeter() {
     	
-        float computedLevel = Math.max( -owner.dbRange, (float)(20.0 * Math.log10( pendingDb)) );
+        float computedLevel = Math.max( -owner.dbRange, (float)(20.0 * Math.log10( pendingPeak)) );
   
         if (computedLevel >= 0f) {
         	barWidth = owner.meterRight;
@@ -77,7 +77,7 @@ final class MeterChannel   {
         }
 
         prevBar = barWidth;
-        pendingDb = 0;
+        pendingPeak = 0;
     }
 
     /** Sets the y position of the bar. */
@@ -87,7 +87,7 @@ final class MeterChannel   {
 
     /** Keeps the largest sample value since the last update. */
     public final void addSample(float value) {
-        if (value > pendingDb) pendingDb = value;
+        if (value > pendingPeak) pendingPeak = value;
     }
 
     public final void paintChannel(Graphics g) {

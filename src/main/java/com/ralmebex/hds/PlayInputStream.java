@@ -22,12 +22,12 @@ import com.ralmebex.support.MessageDialog;
  */
 public class PlayInputStream extends Thread {
 
-    private BassProcessor listener;
+    private BassProcessor host;
     private TargetDataLine inputLine;
     private SourceDataLine outputLine;
     private boolean linesReady = false;
-    private Mixer.Info inputMixerInfo;
     private Mixer.Info outputMixerInfo;
+    private Mixer.Info inputMixerInfo;
     private AudioInputStream inputStream;
     private AudioFormat format = AppConstants.audioFormat;
 
@@ -35,19 +35,18 @@ public class PlayInputStream extends Thread {
     private int frameSize;
 
     public PlayInputStream(BassProcessor parent) {
-        listener = parent;
+        host = parent;
     }
 
     /**
-     * With autoSelect false, the capture line comes from mixerInfo1's mixer and the playback line
-     * from mixerInfo2's. With autoSelect true, both infos are ignored and the system default lines
+     * With autoSelect false, the capture line comes from inputInfo's mixer and the playback line
+     * from outputInfo's. With autoSelect true, both infos are ignored and the system default lines
      * are used.
      */
-    public final void setAudioLines(Mixer.Info mixerInfo1, Mixer.Info mixerInfo2, boolean autoSelect) {
+    public final void setAudioLines(Mixer.Info inputInfo, Mixer.Info outputInfo, boolean autoSelect) {
 
-        //careful here, mixerInfo1 represents the output and mixerInfo2 is the line set to input
-        outputMixerInfo = mixerInfo1;
-        inputMixerInfo = mixerInfo2;
+        inputMixerInfo = inputInfo;
+        outputMixerInfo = outputInfo;
 
 
         try {
@@ -57,7 +56,7 @@ public class PlayInputStream extends Thread {
                 inputLine = (TargetDataLine) AudioSystem.getLine(dataLineInfo);
                 System.out.println("PlayInputStream.setAudioLines: INPUT mixer autoselected");
             } else {
-                inputLine = (TargetDataLine) AudioSystem.getMixer(outputMixerInfo).getLine(dataLineInfo);
+                inputLine = (TargetDataLine) AudioSystem.getMixer(inputMixerInfo).getLine(dataLineInfo);
             }
             // Set up the INPUT to be recorded:
             //
@@ -118,7 +117,7 @@ public class PlayInputStream extends Thread {
                 outputLine = (SourceDataLine) AudioSystem.getLine(info);
                 System.out.println("PlayInputStream.setAudioLines: OUTPUT mixer auto selected");
             } else {
-                Mixer mixer = AudioSystem.getMixer(inputMixerInfo);
+                Mixer mixer = AudioSystem.getMixer(outputMixerInfo);
 
                 //here, make sure source line is supported
                 boolean yes = mixer.isLineSupported(info);
@@ -126,7 +125,7 @@ public class PlayInputStream extends Thread {
                 // IllegalArgumentException, which this try does not catch, so it reaches the
                 // caller.
                 if (!yes) {
-                    System.out.println("PlayInputStream.setAudioLines: OUTPUT LINE not supported: " + inputMixerInfo.getName());
+                    System.out.println("PlayInputStream.setAudioLines: OUTPUT LINE not supported: " + outputMixerInfo.getName());
                 }
                 outputLine = (SourceDataLine) mixer.getLine(info);
                 System.out.println("PlayInputStream.setAudioLines: OUTPUT mixer manually selected, format: " + outputLine.getFormat());
@@ -166,22 +165,22 @@ public class PlayInputStream extends Thread {
                 // 1 only lets the loop start. read returns a byte count, not frames, or -1. The
                 // loop ends when it returns 0 or less, which closeAudioLines brings about by
                 // stopping or closing the input line.
-                int numFramesRead = 1;
+                int numBytesRead = 1;
                 int line_bufferSize = 32;
 
                 if (outputLine.isOpen()) {
 
                     //loop until dataLine is closed
-                    while (numFramesRead > 0) {
+                    while (numBytesRead > 0) {
 
                         int sampleSize = format.getSampleSizeInBits();
-                        numFramesRead = inputStream.read(inputByteBuffer, 0, inputByteBuffer.length);
+                        numBytesRead = inputStream.read(inputByteBuffer, 0, inputByteBuffer.length);
 
                         //
                         //START INPUT DECODING FOLLOWED BY PROCESSING, THEN OUTPUT DATA CONVERSION TO BYTE BUFFER
 
                         //create input variables; a short read, e.g. while the line stops, gives fewer frames
-                        int nFrames = numFramesRead / frameSize;
+                        int nFrames = numBytesRead / frameSize;
                         byte[] inBuffer = inputByteBuffer;
 
                         //Decoding inputByteBuffer into float[][] decoded; the processed signal goes to outBuffer
@@ -276,7 +275,7 @@ public class PlayInputStream extends Thread {
                         //
                         //END INPUT DECODING, START NODE PROCESSING
 
-                        listener.process(decoded, outBuffer, nFrames, format.getSampleRate());
+                        host.process(decoded, outBuffer, nFrames, format.getSampleRate());
 
                         //
                         //END NODE PROCESSING, START DATA CONVERSION AND OUTPUT TO INPUT BYTE BUFFER
@@ -297,7 +296,7 @@ public class PlayInputStream extends Thread {
                         maxVal = (float) Math.pow(2, sampleSize1);
 
                         whichByte = 0;
-                        float definitelyRealData = 0;
+                        float sample = 0;
                         float signal;
                         switch (sampleSize1) {
                             // tempbuffer stays all zeros, so 24-bit input plays as silence of the
@@ -309,9 +308,9 @@ public class PlayInputStream extends Thread {
                                 if (bLittleEndian) {
                                     for (int f = 0; f < nFrames; f++) {
                                         for (int c = 0; c < chans1; c++) {
-                                            definitelyRealData = outBuffer[c][f];
+                                            sample = outBuffer[c][f];
 
-                                            signal = Math.min(0.5f - 1 / maxVal, Math.max(-0.5f, definitelyRealData));
+                                            signal = Math.min(0.5f - 1 / maxVal, Math.max(-0.5f, sample));
                                             tempbuffer[whichByte] = (byte) Math.round(signal * maxVal);
                                             tempbuffer[whichByte + 1] = (byte) (Math.round(signal * maxVal) >> 8);
                                             // Samples go out interleaved by frame, channel 0
@@ -322,9 +321,9 @@ public class PlayInputStream extends Thread {
                                 } else {
                                     for (int f = 0; f < nFrames; f++) {
                                         for (int c = 0; c < chans1; c++) {
-                                            definitelyRealData = outBuffer[c][f];
+                                            sample = outBuffer[c][f];
 
-                                            signal = Math.min(0.5f - 1 / maxVal, Math.max(-0.5f, definitelyRealData));
+                                            signal = Math.min(0.5f - 1 / maxVal, Math.max(-0.5f, sample));
                                             tempbuffer[whichByte] = (byte) (Math.round(signal * maxVal) >> 8);
                                             tempbuffer[whichByte + 1] = (byte) Math.round(signal * maxVal);
                                             whichByte += bytesPerVal;
@@ -343,11 +342,11 @@ public class PlayInputStream extends Thread {
                         //
                         //END DATA CONVERSION, PLAY TO OUTPUT
 
-                        if (numFramesRead >= 0) {
+                        if (numBytesRead >= 0) {
                             if (!outputLine.isOpen()) {
-                                System.out.println("source line NOT OPEN ! " + numFramesRead);
+                                System.out.println("source line NOT OPEN ! " + numBytesRead);
                             }
-                            outputLine.write(inputByteBuffer, 0, numFramesRead);
+                            outputLine.write(inputByteBuffer, 0, numBytesRead);
                         }
                     } //end while dataLine not @end
                 } else {

@@ -12,10 +12,10 @@ public final class SettingsEntry implements Serializable {
 	public String note;
 	public int index = 0;
 
-	public SettingsEntry(int idx, String n, String v, String n2) {
-		name = n;
-		value = v;
-		note = n2;
+	public SettingsEntry(int index, String name, String value, String note) {
+		this.name = name;
+		this.value = value;
+		this.note = note;
 	}
 
 	public SettingsEntry() {

@@ -117,7 +117,7 @@ class DashboardControlsTest {
         assertFalse(gui.hdsToggleButton.isSelected());
         assertFalse(gui.bassButton.enabled);
         // The inactive meter paints its bar and its held peak alike, in grey.
-        assertSame(gui.testInfoPanel.meterPaint, gui.testInfoPanel.currentHoldPaint);
+        assertSame(gui.levelMeter.meterPaint, gui.levelMeter.currentHoldPaint);
         edt(() -> press(gui.hdsToggleButton));
         assertTrue(gui.audioEngine.getEnabled());
         assertTrue(gui.bassButton.enabled);
@@ -165,7 +165,7 @@ class DashboardControlsTest {
 
     @Test
     void levelMeterTogglesItsRangeShowsThePeakAndClearsItOnHover() throws Exception {
-        LevelMeter meter = gui.testInfoPanel;
+        LevelMeter meter = gui.levelMeter;
         edt(meter.modeLabel::doClick);
         assertEquals("OFF", meter.modeLabel.getText());
         edt(meter.modeLabel::doClick);
@@ -183,22 +183,22 @@ class DashboardControlsTest {
     @Test
     void helpHintsFollowTheShowInteractiveHelpItem() throws Exception {
         edt(() -> mouse(gui.lineButton, MouseEvent.MOUSE_ENTERED, 1, 1));
-        assertTrue(gui.testInfoLabel.isVisible());
-        assertEquals("Select audio lines", gui.testInfoLabel.getText());
+        assertTrue(gui.helpTextLabel.isVisible());
+        assertEquals("Select audio lines", gui.helpTextLabel.getText());
         edt(() -> mouse(gui.lineButton, MouseEvent.MOUSE_EXITED, 1, 1));
-        assertFalse(gui.testInfoLabel.isVisible());
+        assertFalse(gui.helpTextLabel.isVisible());
 
         JMenu help = find(gui.popupMenu, JMenu.class, m -> m.getText().equals("Help"));
         JCheckBoxMenuItem show = (JCheckBoxMenuItem) help.getItem(0);
         edt(show::doClick);
         assertFalse(new PersistentManager().isInteractiveHelp());
         edt(() -> mouse(gui.volumeSlider, MouseEvent.MOUSE_ENTERED, 1, 1));
-        assertFalse(gui.testInfoLabel.isVisible());
+        assertFalse(gui.helpTextLabel.isVisible());
         // Checked again, help comes back, messages included.
         edt(show::doClick);
         assertTrue(new PersistentManager().isInteractiveHelp());
         edt(() -> mouse(gui.volumeSlider, MouseEvent.MOUSE_ENTERED, 1, 1));
-        assertTrue(gui.testInfoLabel.isVisible());
+        assertTrue(gui.helpTextLabel.isVisible());
         MessageDialog.showMessage(new String[] { "help is back" }, "Help test");
         edt(() -> { });
         assertTrue(java.util.Arrays.stream(Window.getWindows())
@@ -320,7 +320,7 @@ class DashboardControlsTest {
         gui = open();
         Thread.sleep(400);
         assertTrue(out.length() > 0);
-        assertFalse(gui.testInfoPanel.peakLabel.getText().trim().isEmpty());
+        assertFalse(gui.levelMeter.peakLabel.getText().trim().isEmpty());
 
         edt(() -> mouse(gui.resetButton, MouseEvent.MOUSE_ENTERED, 1, 1));
         assertSame(gui.refreshRolloverIcon, gui.resetButton.getIcon());
