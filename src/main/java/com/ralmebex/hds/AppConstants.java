@@ -32,9 +32,6 @@ public abstract class AppConstants {
 		}
 	}
 
-	public static final boolean windows = isWindows;
-	public static final boolean mac = isMac;
-
 	/**
 	 * Each position here matches an audioSystemIndex. The first entry embeds the OS name.
 	 */

@@ -95,7 +95,7 @@ public   class AudioSetup extends JPanel implements Runnable, ListSelectionListe
    
 
     private boolean asioAvailable =
-            AppConstants.windows && AppConstants.isWindows ? true : false;
+            AppConstants.isWindows;
 
     private JPanel controlPanel = null;
 
@@ -163,11 +163,6 @@ public   class AudioSetup extends JPanel implements Runnable, ListSelectionListe
      */
     public AudioSetup(BassProcessor host, PersistentManager settingsManager)
     {
-        if (AppConstants.mac)
-        {
-            boolean test = AppConstants.isMac;
-        }
-
         // store reference to host, needed for constructor of stream handlers
         this.host = host;
         this.settingsStore = settingsManager;
@@ -656,11 +651,9 @@ public   class AudioSetup extends JPanel implements Runnable, ListSelectionListe
             // If several mixers share the stored name, the last one wins.
             for (Mixer.Info inf : (ArrayList<Mixer.Info>) inputMixers)
             {
-                Mixer.Info thisMixerInfo;
-                thisMixerInfo = inf;
-                if (thisMixerInfo.getName().equals(inputLine))
+                if (inf.getName().equals(inputLine))
                 {
-                    inputIndex = inputMixers.indexOf(thisMixerInfo);
+                    inputIndex = inputMixers.indexOf(inf);
                     System.out.println("getNonLoopingAudioLines: Found TL index = " + inputIndex);
 
                     foundNonLooping = true;
@@ -721,13 +714,9 @@ public   class AudioSetup extends JPanel implements Runnable, ListSelectionListe
         {
             for (Mixer.Info inf : (ArrayList<Mixer.Info>) outputMixers)
             {
-
-
-                Mixer.Info thisMixerInfo;
-                thisMixerInfo = inf;
-                if (thisMixerInfo.getName().equals(outputLine))
+                if (inf.getName().equals(outputLine))
                 {
-                    outputIndex = outputMixers.indexOf(thisMixerInfo);
+                    outputIndex = outputMixers.indexOf(inf);
 
                     System.out.println("getNonLoopingAudioLines: Found SL index = " + outputIndex);
 
@@ -758,8 +747,7 @@ public   class AudioSetup extends JPanel implements Runnable, ListSelectionListe
             for (Mixer.Info inf : (ArrayList<Mixer.Info>) outputMixers)
             {
 
-                Mixer.Info thisMixerInfo = inf;
-                String thisName = thisMixerInfo.getName().toLowerCase();
+                String thisName = inf.getName().toLowerCase();
 
                 // Exclude hdmi mixers
                 if (thisName.contains("hdmi") || thisName.contains("spdif"))
@@ -778,7 +766,7 @@ public   class AudioSetup extends JPanel implements Runnable, ListSelectionListe
                     // output is not sent back into the input.
                     if (thisName.contains("soundpimp")){continue;}
 
-                    outputIndex = outputMixers.indexOf(thisMixerInfo);
+                    outputIndex = outputMixers.indexOf(inf);
                     if (outputList != null)
                     {
                         outputList.setSelectedIndex(outputIndex);
@@ -885,7 +873,6 @@ public   class AudioSetup extends JPanel implements Runnable, ListSelectionListe
             
             if (fileFound)
             {
-                driverNames = new ArrayList<String>();
                 // Drivers are listed only once the dll is found; the result is true only with at
                 // least one driver.
                 driverNames = AsioDriver.getDriverNames();

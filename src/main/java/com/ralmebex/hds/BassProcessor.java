@@ -61,8 +61,6 @@ public class BassProcessor {
 
 	public BassProcessor() {
 		super();
-		String[] parameterNames = { "delay      ", "feedb      ", "out        ", "eBass      ", "hp12       ", "neutr      ", "eq         ", "showEQ     ",
-				"presetprog ", "skin       " };
 		initialize();
 	}
 
@@ -84,10 +82,6 @@ public class BassProcessor {
 		for (int j = 0; j <= this.stageCount - 1; j++) {
 			this.stages[j] = new EmptyHolder();
 		}
-		final EmptyHolder[] stageArray = stages;
-		final EmptyHolder[] stageBank = stages;
-		final EmptyHolder[] stageSet = stages;
-		final EmptyHolder[] stageList = stages;
 		program = 0;
 		// This must run after delayRange is set. It gives delaySamples = 0.25 * (10 - 1) = 2.25.
 		setDelayTime(0.25f);
@@ -219,7 +213,7 @@ public class BassProcessor {
 			break;
 
 		case 5:
-			f = (float) cutoffHz;
+			f = cutoffHz;
 			break;
 
 		case 6:
@@ -231,11 +225,11 @@ public class BassProcessor {
 			break;
 
 		case 8:
-			f = (float) program;
+			f = program;
 			break;
 
 		case 9:
-			f = (float) mode;
+			f = mode;
 			break;
 
 		}
@@ -246,7 +240,6 @@ public class BassProcessor {
 	public final void setProgram(int index) {
 
 		program = index;
-		int k = program;
 	}
 
 	/**
@@ -289,21 +282,15 @@ public class BassProcessor {
 				// input arrays.
 				float inLeft[] = input[0];
 				float inRight[] = input[1];
-				int count = frames;
-				float crossOutRight[] = right;
-				float crossOutLeft[] = left;
-				float crossInRight[] = inRight;
-				float crossInLeft[] = inLeft;
-				BassProcessor bassproc = this;
-				bassproc.crossLeft.setSampleRate(bassproc.sampleRate);
+				crossLeft.setSampleRate(sampleRate);
 				// Mode and parameters are reset every block.
-				bassproc.crossLeft.setMode(48);
-				bassproc.crossLeft.setParams(22, 3.3F, 0.08F);
-				bassproc.crossLeft.process(crossInLeft, crossOutLeft, count);
-				bassproc.crossRight.setSampleRate(bassproc.sampleRate);
-				bassproc.crossRight.setMode(48);
-				bassproc.crossRight.setParams(22, 3.3F, 0.08F);
-				bassproc.crossRight.process(crossInRight, crossOutRight, count);
+				crossLeft.setMode(48);
+				crossLeft.setParams(22, 3.3F, 0.08F);
+				crossLeft.process(inLeft, left, frames);
+				crossRight.setSampleRate(sampleRate);
+				crossRight.setMode(48);
+				crossRight.setParams(22, 3.3F, 0.08F);
+				crossRight.process(inRight, right, frames);
 			} else {
 				left = input[0];
 				right = input[1];
@@ -318,45 +305,34 @@ public class BassProcessor {
 				float[] bandInLeft;
 				float[] bandInRight;
 
-				int count = frames;
 				// Bass goes into bassLeft and bassRight. left and right stay unchanged for the dry
 				// path.
-				float lowOutRight[] = bassRight;
-				float lowOutLeft[] = bassLeft;
-				float lowInLeft[] = left;
-				float lowInRight[] = right;
-				BassProcessor bassproc1 = this;
-				if (bassproc1.filterEnabled) {
+				if (filterEnabled) {
 
-					int filterFreq = bassproc1.bassFrequency;
-
-					bassproc1.lowLeft.setFrequency(filterFreq);
-					bassproc1.lowRight.setFrequency(filterFreq);
-					bassproc1.lowLeft.setSampleRate(bassproc1.sampleRate);
-					bassproc1.lowRight.setSampleRate(bassproc1.sampleRate);
-					bassproc1.lowLeft.process(lowInLeft, lowOutLeft, count);
-					bassproc1.lowRight.process(lowInRight, lowOutRight, count);
-					bandInLeft = lowOutLeft;
-					bandInRight = lowOutRight;
+					lowLeft.setFrequency(bassFrequency);
+					lowRight.setFrequency(bassFrequency);
+					lowLeft.setSampleRate(sampleRate);
+					lowRight.setSampleRate(sampleRate);
+					lowLeft.process(left, bassLeft, frames);
+					lowRight.process(right, bassRight, frames);
+					bandInLeft = bassLeft;
+					bandInRight = bassRight;
 				} else {
-					bandInLeft = lowInLeft;
-					bandInRight = lowInRight;
+					bandInLeft = left;
+					bandInRight = right;
 				}
-				bassproc1.bandLeft.setSampleRate(bassproc1.sampleRate);
-				bassproc1.bandRight.setSampleRate(bassproc1.sampleRate);
-				bassproc1.bandLeft.setMode(48);
-				bassproc1.bandRight.setMode(48);
+				bandLeft.setSampleRate(sampleRate);
+				bandRight.setSampleRate(sampleRate);
+				bandLeft.setMode(48);
+				bandRight.setMode(48);
 
-				float prog0 = -16.f;
-				float prog1 = -16.f;
-
-				bassproc1.bandLeft.setParams(10944, prog0, 1.0F);
-				bassproc1.bandRight.setParams(10944, prog1, 1.0F);
+				bandLeft.setParams(10944, -16.f, 1.0F);
+				bandRight.setParams(10944, -16.f, 1.0F);
 
 				// The band stage writes into the bass arrays. When the low stage ran, it filters
 				// them in place.
-				bassproc1.bandLeft.process(bandInLeft, lowOutLeft, count);
-				bassproc1.bandRight.process(bandInRight, lowOutRight, count);
+				bandLeft.process(bandInLeft, bassLeft, frames);
+				bandRight.process(bandInRight, bassRight, frames);
 
 			}
 		}

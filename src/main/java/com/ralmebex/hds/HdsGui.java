@@ -195,11 +195,6 @@ public final class HdsGui extends JFrame implements ChangeListener {
 
         setResizable(false);
 
-        if (!AppConstants.javaVersion.startsWith("1.6")) {
-            String version = AppConstants.javaVersion;
-        }
-
-
         this.titleText = title;
         EngineLoader engineLoader = new EngineLoader(this);
         engineLoader.setPriority(Thread.MAX_PRIORITY);
@@ -277,7 +272,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         // HDS level, frame count the skin, and logging whether the virtual device was set up.
         if (persistentSettings.isLoaded()) {
             windowShown = persistentSettings.getInputAutoSelect();
-            jackMode = persistentSettings.getOutputAutoSelect() && AppConstants.mac;
+            jackMode = persistentSettings.getOutputAutoSelect() && AppConstants.isMac;
             bassEnabled = persistentSettings.isMonitoring();
             volumeLevel = persistentSettings.getBufferSize();
             hdsLevel = persistentSettings.getChannelCount();
@@ -313,15 +308,13 @@ public final class HdsGui extends JFrame implements ChangeListener {
 
         //loadUIBoundsAndPositions
         int skin = skinIndex;
-        // ok is always true here and serves as a plain true value in the calls below.
-        boolean ok = true;
         int classicX = 48;
         int classicY = 160;
         if (!classicLayout) {
             classicX = 427;
             classicY = 212;
         }
-        if (classicLayout == ok) {
+        if (classicLayout) {
             // setSkin must run before the bounds below, because it sets skinSize, which the volume
             // slider, exit and minimize bounds read. It also needs backgroundLabel and
             // persistentSettings, and both are created above.
@@ -346,11 +339,9 @@ public final class HdsGui extends JFrame implements ChangeListener {
             volumeSliderBounds = new Rectangle(skinSize.width - 34 + 4, 40, 25, 96);
             exitBounds = new Rectangle(skinSize.width - 52, 142, 70, 13);
             minimizeBounds = new Rectangle(skinSize.width - 18 - 9, 12, 18, 13);
-            new Rectangle(34, 78, 0, 0);
         } else {
             meterBounds = new Rectangle(427,209);
             hdsBounds = new Rectangle(804, 78, 0, 0);
-            new Rectangle();
             volumeSliderBounds = new Rectangle(798, 178, 150, 25);
             hdsSliderBounds = new Rectangle(798, 137, 150, 25);
         }
@@ -363,7 +354,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         // the sliders at layer 8 cover anything at layer 4.
         layeredPane.add(backgroundLabel, new Integer(-1));
         layeredPane.setPreferredSize(skinSize);
-        layeredPane.setVisible(ok);
+        layeredPane.setVisible(true);
         audioEngine.setGui(this);
 
         //initializeUIComponents
@@ -373,11 +364,11 @@ public final class HdsGui extends JFrame implements ChangeListener {
         exitButton.setBorderPainted(false);
         exitButton.setMargin(new Insets(0, 0, 0, 0));
         exitButton.setForeground(AppConstants.textColor);
-        exitButton.setContentAreaFilled(ok);
+        exitButton.setContentAreaFilled(true);
         exitButton.setBackground(AppConstants.transparentBlue);
         exitButton.setFont(AppConstants.smallFont);
         exitButton.setAlignmentY(1.0f);
-        exitButton.setVisible(ok);
+        exitButton.setVisible(true);
         exitButton.addMouseListener(new ColorHoverListener(this));
         layeredPane.add(exitButton, new Integer(4));
         helpButton = new JButton(helpIcon);
@@ -386,16 +377,16 @@ public final class HdsGui extends JFrame implements ChangeListener {
         helpButton.setBorderPainted(false);
         helpButton.setMargin(new Insets(0, 0, 0, 0));
         helpButton.setForeground(textColor);
-        helpButton.setContentAreaFilled(ok);
+        helpButton.setContentAreaFilled(true);
         helpButton.setBackground(AppConstants.transparentBlue);
         // Font style 1 is Font.BOLD.
         helpButton.setFont(new Font("arial", 1, 14));
         helpButton.setAlignmentY(0.0f);
-        helpButton.setVisible(ok);
+        helpButton.setVisible(true);
         helpButton.setToolTipText("Open online help section");
         helpButton.addMouseListener(new LinkMouseListener(this));
         layeredPane.add(helpButton, new Integer(4));
-        if (classicLayout == ok) {
+        if (classicLayout) {
             menuBar = new JMenuBar();
             exitMenu = new JMenu("Exit");
             setupMenu = new JMenu("Setup");
@@ -448,13 +439,12 @@ public final class HdsGui extends JFrame implements ChangeListener {
             helpMenu.add(aboutItem);
         }
         uiDefaults = UIManager.getDefaults();
-        new Color(255, 255, 255, 1);
         // UIManager defaults are global, so this colour applies to every JTextField created after
         // this line, including the four value fields below.
         uiDefaults.put("TextField.foreground", AppConstants.fieldTextColor);
         Font font = new Font("arial", 1, 16);
         int orientation = 0;
-        if (classicLayout == ok) {
+        if (classicLayout) {
             orientation = 1;
         }
         // JSlider rejects an initial value outside its min–max range with an
@@ -506,7 +496,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         volumeValueField.setBorder(null);
         volumeValueField.setOpaque(false);
         surroundSlider.setBounds(795, 238, 148, 25);
-        surroundSlider.setPaintTrack(ok);
+        surroundSlider.setPaintTrack(true);
         surroundSlider.setOpaque(false);
         surroundValueField.setBounds(680, 186, 70, 50);
         surroundValueField.setFont(font);
@@ -518,7 +508,6 @@ public final class HdsGui extends JFrame implements ChangeListener {
             layeredPane.add(volumeValueField, new Integer(1));
             layeredPane.add(hdsValueField, new Integer(1));
         }
-        boolean classic = classicLayout;
 
         //loadSystemLabels
         driverPanel = new AudioSetup(audioEngine, persistentSettings);
@@ -526,12 +515,12 @@ public final class HdsGui extends JFrame implements ChangeListener {
         driverButton = new JButton(audioSelectorIcon);
         driverButton.setRolloverIcon(audioSelectorRolloverIcon);
         driverButton.setBounds(driverBounds.x, driverBounds.y, audioSelectorIcon.getIconWidth(), audioSelectorIcon.getIconHeight());
-        driverButton.setContentAreaFilled(ok);
+        driverButton.setContentAreaFilled(true);
         driverButton.setOpaque(false);
         driverButton.setBackground(AppConstants.transparentBlue);
         driverButton.setBorderPainted(false);
         driverButton.setToolTipText("Audio driver selector");
-        driverButton.setVisible(ok);
+        driverButton.setVisible(true);
         layeredPane.add(driverButton, new Integer(4));
         int driverCount = 0;
         if (!AppConstants.isWindows || !driverPanel.isAsioReady()) {
@@ -551,7 +540,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         // place. The listener is attached after this line, so the initial selection does not fire
         // it.
         driverComboBox.setSelectedItem(driverPanel.getDriverName());
-        driverComboBox.setVisible(ok);
+        driverComboBox.setVisible(true);
         driverComboBox.addActionListener(new AudioDriverSelectListener(this));
         layeredPane.add(driverComboBox, new Integer(4));
         // Only indices 0–2 of audioSystemIcons are filled, so initAudioSystem has to return 0, 1
@@ -565,12 +554,12 @@ public final class HdsGui extends JFrame implements ChangeListener {
         lineButton = new JButton(audioLineIcon);
         lineButton.setRolloverIcon(audioLineRolloverIcon);
         lineButton.setBounds(lineBounds.x, lineBounds.y, audioLineIcon.getIconWidth(), audioLineIcon.getIconHeight());
-        lineButton.setContentAreaFilled(ok);
+        lineButton.setContentAreaFilled(true);
         lineButton.setBorderPainted(false);
         lineButton.setOpaque(false);
         lineButton.setBackground(AppConstants.transparentBlue);
         lineButton.setToolTipText("Audio line selector");
-        lineButton.setVisible(ok);
+        lineButton.setVisible(true);
         layeredPane.add(lineButton, new Integer(4));
         lineButton.addMouseListener(new AudioLinesLabelListener(this));
         resetButton = new JButton(refreshIcon);
@@ -621,25 +610,25 @@ public final class HdsGui extends JFrame implements ChangeListener {
         } else {
             bassLabel.setForeground(AppConstants.darkPanelColor);
         }
-        bassLabel.setVisible(ok);
+        bassLabel.setVisible(true);
         layeredPane.add(hdsToggleButton, new Integer(1));
         layeredPane.add(eqHideButton, new Integer(1));
         layeredPane.add(bassButton, new Integer(2));
         skinButton = new JButton();
         skinButton.setBackground(AppConstants.transparentBlue);
         skinButton.setBounds(skinBounds.x, skinBounds.y, skinBounds.width, skinBounds.height);
-        skinButton.setContentAreaFilled(ok);
-        skinButton.setVisible(ok);
+        skinButton.setContentAreaFilled(true);
+        skinButton.setVisible(true);
         skinButton.setOpaque(false);
-        skinButton.setBorderPainted(ok);
+        skinButton.setBorderPainted(true);
         skinButton.setMargin(new Insets(0, 0, 0, 0));
         skinButton.setToolTipText("Select skin for this dashboard");
         layeredPane.add(skinButton, new Integer(4));
         skinButton.addMouseListener(new ModeToggleListener(this));
         if (!classicLayout) {
             driverPanel.setBounds(48, 68, 678, 155);
-            driverPanel.setOpaque(ok);
-            driverPanel.setVisible(ok);
+            driverPanel.setOpaque(true);
+            driverPanel.setVisible(true);
             layeredPane.add(driverPanel, new Integer(1));
         }
         if (ActivationDialog.isWriteFailed()) {
@@ -654,7 +643,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         trialMode = ActivationDialog.isActivated();
         if (trialMode) {
             refreshTimer = new Timer(10000, new TimerActionListener(this));
-            refreshTimer.setCoalesce(ok);
+            refreshTimer.setCoalesce(true);
             refreshTimer.setInitialDelay(300000);
             startRefreshTimer();
             MessageDialog.showPage(getClass().getResource("resources/AboutTrial.htm"));
@@ -662,7 +651,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
             // showTrialLabel already defaults to true, so the label below also appears outside
             // this branch, showing the title passed to the constructor. This branch only replaces
             // that text with "Trial version".
-            showTrialLabel = ok;
+            showTrialLabel = true;
         } else if (!vadReady && AppConstants.isWindows) {
             int attempts = 0;
             // check if vad is installed/activated correctly
@@ -671,7 +660,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
             // call still runs.
             if (AppConstants.is64Bit && !SystemInfo.is64Bit()) {
                 MessageDialog.showMessage(new String[]{"This machine is installed with 64bit Windows,", "but the Java Virtual Machine (JVM) seems to be a 32bit version", " ", "Required action: ", " ", "1. Install the latest 64bit version of Java", "2. Restart SoundPimp"}, "SoundPimp error message");
-                vadReady = ok;
+                vadReady = true;
             }
             boolean gaveUp = false;
 
@@ -709,7 +698,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
                     ivsc.closeInterface();
                     System.out.println("VAD ok");
                     MessageDialog.showMessage(new String[]{"SoundPimp configuration tip: ", " ", "In the Windows control panel for sound, please verify that the SoundPimp", "Virtual Audio Device has been set as the default playback device"}, "SoundPimp Informational message");
-                    vadReady = ok;
+                    vadReady = true;
                     // Persisting the flag makes later starts skip this whole block, because the
                     // block runs only while vadReady is false.
                     persistentSettings.setLogging(vadReady);
@@ -720,7 +709,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
                         Thread.sleep(500);
                     } else {
                         MessageDialog.showMessage(new String[]{"SoundPimp Virtual Audio Device could not be activated properly", "", "Perhaps it was not installed, or it will run as trial version", " ", "Is SoundPimp installed from administrator user ?", ""}, "SoundPimp error message");
-                        gaveUp = ok;
+                        gaveUp = true;
                     }
                 }
             }
@@ -738,7 +727,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
             this.trialLabel.setOpaque(false);
             this.trialLabel.setBackground(AppConstants.transparentBlue);
             this.trialLabel.setForeground(Color.DARK_GRAY);
-            this.trialLabel.setVisible(ok);
+            this.trialLabel.setVisible(true);
             layeredPane.add(this.trialLabel, new Integer(4));
         }
         helpTextLabel = new JLabel("testing info label");
@@ -752,7 +741,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         levelMeter = new LevelMeter(meterBounds.x, meterBounds.y, meterBounds.width, meterBounds.height);
         levelMeter.setOpaque(false);
         levelMeter.setBackground(AppConstants.backgroundColor);
-        levelMeter.setVisible(ok);
+        levelMeter.setVisible(true);
         layeredPane.add(levelMeter, new Integer(4));
 
         //loadSystrayIcon
@@ -789,10 +778,10 @@ public final class HdsGui extends JFrame implements ChangeListener {
         // pack() resizes the frame to the layered pane's preferred size, which is skinSize, plus
         // any native decoration. The location set by setBounds is kept.
         pack();
-        setAlwaysOnTop(ok);
+        setAlwaysOnTop(true);
         if ( !windowShown )
         {
-           pendingHide = ok;
+           pendingHide = true;
         }
         else
         {

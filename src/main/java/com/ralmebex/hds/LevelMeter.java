@@ -70,7 +70,6 @@ public final class LevelMeter extends JPanel {
 	
 	
 	public LevelMeter( int x, int y, int panelWidth, int panelHeight) {
-		float dashPatternHotPeak[] = { 10f, 3f, 3f, 3f};  // px length, px space 
 		minHold = -160; 
 		baseY = y;
 		this.panelHeight = panelHeight;
@@ -107,9 +106,9 @@ public final class LevelMeter extends JPanel {
 		normalPaint = new GradientPaint( meterRight/6, baseY + 7,  AppConstants.dimTextColor, 
 				meterRight, (baseY  + 7), AppConstants.accentColor);
 		meterPaint = normalPaint;
-		inactivePaint = new GradientPaint( (int)(meterLeft/scale),baseY + (int)(7) ,  AppConstants.dimTextColor,
+		inactivePaint = new GradientPaint( (int)(meterLeft/scale),baseY + 7 ,  AppConstants.dimTextColor,
 				(int)(meterRight*scale), (baseY  + 7), AppConstants.dimTextColor);
-		dimPaint = new GradientPaint(0f,baseY + (int)(7) ,  AppConstants.backgroundColor, meterRight, (baseY  + 7), AppConstants.backgroundColor);
+		dimPaint = new GradientPaint(0f,baseY + 7 ,  AppConstants.backgroundColor, meterRight, (baseY  + 7), AppConstants.backgroundColor);
 		hotPaint = new GradientPaint(meterRight/4, baseY + 7,  AppConstants.highlightColor, (int)(meterRight*1.2), (baseY + 7), AppConstants.borderColor);	 
 	    currentPeakPaint = hotPaint;
 	    peakPaint 	= new GradientPaint(meterRight/4, baseY + 7,  AppConstants.textColor, (int)(meterRight*1.2), (baseY + 7), AppConstants.borderColor);	 

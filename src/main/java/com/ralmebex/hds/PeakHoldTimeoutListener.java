@@ -25,7 +25,7 @@ final class PeakHoldTimeoutListener implements ActionListener {
     	meter.stopHoldTimer();
     	meter.peakLabel.setText( "     ");
    		meter.peakDb = 0;  	
-   		meter.minHold = (float)-160; 
+   		meter.minHold = -160; 
 
 
    	}

@@ -91,7 +91,6 @@ public class PlayInputStream extends Thread {
         try {
             inputStream = new AudioInputStream(inputLine);// set up the audio stream to accept input
         } catch (Exception ex) {
-            Exception ex2 = ex;
             ex.printStackTrace();
             linesReady = false;
             return;
@@ -101,7 +100,6 @@ public class PlayInputStream extends Thread {
         // layout the input delivers.
         format = inputStream.getFormat(); //to do: should this be set?
         channelCount = format.getChannels();
-        int sampleSize = format.getSampleSizeInBits();
         frameSize = format.getFrameSize();
 
         // Capture starts here, before the thread runs; data waits in the line's buffer until run
@@ -120,11 +118,10 @@ public class PlayInputStream extends Thread {
                 Mixer mixer = AudioSystem.getMixer(outputMixerInfo);
 
                 //here, make sure source line is supported
-                boolean yes = mixer.isLineSupported(info);
                 // An unsupported line is only reported here. mixer.getLine then throws
                 // IllegalArgumentException, which this try does not catch, so it reaches the
                 // caller.
-                if (!yes) {
+                if (!mixer.isLineSupported(info)) {
                     System.out.println("PlayInputStream.setAudioLines: OUTPUT LINE not supported: " + outputMixerInfo.getName());
                 }
                 outputLine = (SourceDataLine) mixer.getLine(info);
@@ -156,7 +153,6 @@ public class PlayInputStream extends Thread {
 
                 // Room for 32 frames; e.g. 16-bit stereo, frameSize 4, gives 128 bytes.
                 byte[] inputByteBuffer = new byte[32 * frameSize];
-                int numChannels = channelCount;
                 float[][] outBuffer = null;
 
                 // Reused as outBuffer for every block: process writes its result here, and the
@@ -173,7 +169,6 @@ public class PlayInputStream extends Thread {
                     //loop until dataLine is closed
                     while (numBytesRead > 0) {
 
-                        int sampleSize = format.getSampleSizeInBits();
                         numBytesRead = inputStream.read(inputByteBuffer, 0, inputByteBuffer.length);
 
                         //
@@ -185,15 +180,13 @@ public class PlayInputStream extends Thread {
 
                         //Decoding inputByteBuffer into float[][] decoded; the processed signal goes to outBuffer
                         outBuffer = inputSamples;
-                        AudioFormat fmt = format;
-
-                        int chans = fmt.getChannels();
-                        int sampleSizeBits = fmt.getSampleSizeInBits();
+                        int chans = format.getChannels();
+                        int sampleSizeBits = format.getSampleSizeInBits();
 
                         // get info from format.
                         int bytesPerVal = sampleSizeBits / 8;
                         int frameSize = bytesPerVal * chans;
-                        boolean bLittleEndian = !fmt.isBigEndian();
+                        boolean bLittleEndian = !format.isBigEndian();
                         // Full scale is 2^bits, not 2^(bits-1). For 16 bits maxVal is 65536, so
                         // 32767 decodes to about 0.49998 and decoded values lie in [-0.5, 0.5).
                         float maxVal = (float) Math.pow(2, sampleSizeBits);
@@ -282,23 +275,21 @@ public class PlayInputStream extends Thread {
 
                         //now convert data and stream to output.
                         nFrames = line_bufferSize;
-                        int chans1 = format.getChannels();
-                        int sampleSize1 = format.getSampleSizeInBits();
 
                         // A new array per block; for 16-bit stereo it is 32 * 2 * 2 = 128 bytes,
                         // the same size as the input buffer it replaces.
-                        byte[] tempbuffer = new byte[nFrames * (sampleSize1 / 8) * chans1];// byte[]
+                        byte[] tempbuffer = new byte[nFrames * (sampleSizeBits / 8) * chans];
                         bLittleEndian = !format.isBigEndian();
                         // Same 2^bits scale as decoding, so a decoded 16-bit value comes back
                         // unchanged: 16384 decodes to 0.25 and re-encodes to 16384, bytes 00 40
                         // little-endian. Louder samples are clipped to the range 16 bits hold on
                         // this scale, -0.5 to 0.5 - 1 / maxVal.
-                        maxVal = (float) Math.pow(2, sampleSize1);
+                        maxVal = (float) Math.pow(2, sampleSizeBits);
 
                         whichByte = 0;
                         float sample = 0;
                         float signal;
-                        switch (sampleSize1) {
+                        switch (sampleSizeBits) {
                             // tempbuffer stays all zeros, so 24-bit input plays as silence of the
                             // same length.
                             case 24:
@@ -307,7 +298,7 @@ public class PlayInputStream extends Thread {
                             case 16:
                                 if (bLittleEndian) {
                                     for (int f = 0; f < nFrames; f++) {
-                                        for (int c = 0; c < chans1; c++) {
+                                        for (int c = 0; c < chans; c++) {
                                             sample = outBuffer[c][f];
 
                                             signal = Math.min(0.5f - 1 / maxVal, Math.max(-0.5f, sample));
@@ -320,7 +311,7 @@ public class PlayInputStream extends Thread {
                                     }
                                 } else {
                                     for (int f = 0; f < nFrames; f++) {
-                                        for (int c = 0; c < chans1; c++) {
+                                        for (int c = 0; c < chans; c++) {
                                             sample = outBuffer[c][f];
 
                                             signal = Math.min(0.5f - 1 / maxVal, Math.max(-0.5f, sample));
@@ -350,8 +341,7 @@ public class PlayInputStream extends Thread {
                         }
                     } //end while dataLine not @end
                 } else {
-                    String msg = "PlayInputStream.playAudioInput: source line NOT OPEN, could not WRITE data ! ";
-                    System.out.println(msg);
+                    System.out.println("PlayInputStream.playAudioInput: source line NOT OPEN, could not WRITE data ! ");
 
                 }
             }

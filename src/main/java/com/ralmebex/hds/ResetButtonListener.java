@@ -24,7 +24,7 @@ final class ResetButtonListener extends MouseAdapter {
     public final void mouseEntered( MouseEvent e)   {
     	meter.peakLabel.setText( "     ");
    		meter.peakDb = 0;  	
-   		meter.minHold = (float)-160;  
+   		meter.minHold = -160;  
         	   	
     }
     

@@ -48,7 +48,6 @@ public final class ToggleIconButton extends JButton {
         buttonWidth = offIcon.getIconWidth();
         buttonHeight = 25 + offIcon.getIconHeight();
 
-        new JButton();
         if (selected) {
             setIcon(onIcon);
             setToolTipText(onToolTip);

@@ -62,7 +62,6 @@ public final class EqualizerPanel extends JPanel implements MouseMotionListener 
 	
 	public EqualizerPanel(int x, int y, int width, int height)
 	{
-		float[] THE_ARRAY = {0.2f, 0.3f, 0.2f, 0.2f, 0.3f, 0.3f, 0.2f};
         // Bounds always come from these constants, not from the parameters.
         this.x = 52;
         this.width = 600;

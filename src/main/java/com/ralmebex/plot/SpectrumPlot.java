@@ -142,7 +142,7 @@ final public class SpectrumPlot extends JPanel {
 		if (scaleMode == 1)
 			zeroY = plotArea.y + (plotArea.height / 2);
 		else
-			zeroY = (int) (((float) plotArea.y) + ((float) plotHeight() * maxDb / dbRange));
+			zeroY = (int) (plotArea.y + plotHeight() * maxDb / dbRange);
 			
 		g2d.drawLine (plotArea.x, plotArea.y, plotArea.x, plotArea.y + plotArea.height); // vertical axis line
 		g2d.drawLine (plotArea.x, zeroY, plotArea.x + plotArea.width, zeroY); // horizontal axis line / 0 dB line
