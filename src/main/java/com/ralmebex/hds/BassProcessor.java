@@ -96,23 +96,23 @@ public class BassProcessor {
 		filterEnabled = true;
 		ready = false;
 		lowLeft = new BiquadFilter(sampleRate);
-		this.lowLeft.setMode(17);
+		this.lowLeft.setMode(BiquadFilter.LOW_PASS);
 		// mixPercent is still 0 here. process replaces the frequency with bassFrequency before
 		// each filtering pass.
 		this.lowLeft.setFrequency( mixPercent );
 		this.lowLeft.setQ(1.04D);
 		lowRight = new BiquadFilter(sampleRate);
-		this.lowRight.setMode(17);
+		this.lowRight.setMode(BiquadFilter.LOW_PASS);
 		this.lowRight.setFrequency( mixPercent );
 		this.lowRight.setQ(1.04D);
 		bandLeft = new BiquadFilter(sampleRate);
-		this.bandLeft.setMode(48);
+		this.bandLeft.setMode(BiquadFilter.PEAKING);
 		bandRight = new BiquadFilter(sampleRate);
-		this.bandRight.setMode(48);
+		this.bandRight.setMode(BiquadFilter.PEAKING);
 		crossLeft = new BiquadFilter(sampleRate);
-		this.crossLeft.setMode(48);
+		this.crossLeft.setMode(BiquadFilter.PEAKING);
 		crossRight = new BiquadFilter(sampleRate);
-		this.crossRight.setMode(48);		
+		this.crossRight.setMode(BiquadFilter.PEAKING);		
 	}
 
 	@SuppressWarnings("unused")
@@ -284,11 +284,11 @@ public class BassProcessor {
 				float inRight[] = input[1];
 				crossLeft.setSampleRate(sampleRate);
 				// Mode and parameters are reset every block.
-				crossLeft.setMode(48);
+				crossLeft.setMode(BiquadFilter.PEAKING);
 				crossLeft.setParams(22, 3.3F, 0.08F);
 				crossLeft.process(inLeft, left, frames);
 				crossRight.setSampleRate(sampleRate);
-				crossRight.setMode(48);
+				crossRight.setMode(BiquadFilter.PEAKING);
 				crossRight.setParams(22, 3.3F, 0.08F);
 				crossRight.process(inRight, right, frames);
 			} else {
@@ -323,8 +323,8 @@ public class BassProcessor {
 				}
 				bandLeft.setSampleRate(sampleRate);
 				bandRight.setSampleRate(sampleRate);
-				bandLeft.setMode(48);
-				bandRight.setMode(48);
+				bandLeft.setMode(BiquadFilter.PEAKING);
+				bandRight.setMode(BiquadFilter.PEAKING);
 
 				bandLeft.setParams(10944, -16.f, 1.0F);
 				bandRight.setParams(10944, -16.f, 1.0F);

@@ -39,6 +39,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIDefaults;
@@ -207,7 +208,6 @@ public final class HdsGui extends JFrame implements ChangeListener {
         windowShown = true;
         vadReady = false;
 
-        //loadImages
         try {
             // A missing resource makes getResource return null and the ImageIcon constructor
             // throw. The catch then skips every icon after that point; those fields stay null and
@@ -253,14 +253,11 @@ public final class HdsGui extends JFrame implements ChangeListener {
             audioSystemIcons[1] = new ImageIcon(getClass().getResource(imagePath + "AudioSystemAsio.png"));
             audioSystemIcons[2] = new ImageIcon(getClass().getResource(imagePath + "AudioSystemJack78.png"));
             Image image = Toolkit.getDefaultToolkit().getImage(getClass().getResource(imagePath + "systrayAtcOn.png"));
-            // Scaling hint 4 is Image.SCALE_SMOOTH.
-            setIconImage(image.getScaledInstance(24, 24, 4));
+            setIconImage(image.getScaledInstance(24, 24, Image.SCALE_SMOOTH));
         } catch (Exception e) {
             log("HdsGui.loadUI_images: Exception");
         }
         log("HdsGui.loadUI_images: UI images was loaded successfully");
-
-        // loadPersistentSettings
 
         screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         windowLocation = new Point(0, 0);
@@ -306,7 +303,6 @@ public final class HdsGui extends JFrame implements ChangeListener {
         backgroundLabel.setOpaque(true);
         backgroundLabel.setBackground(AppConstants.darkPanelColor);
 
-        //loadUIBoundsAndPositions
         int skin = skinIndex;
         int classicX = 48;
         int classicY = 160;
@@ -346,8 +342,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
             hdsSliderBounds = new Rectangle(798, 137, 150, 25);
         }
 
-        //displayUIComponents
-        Cursor cursor = new Cursor(13);
+        Cursor cursor = new Cursor(Cursor.MOVE_CURSOR);
         backgroundLabel.setCursor(cursor);
         backgroundLabel.setBounds(0, 0, skinSize.width, skinSize.height);
         // Layer -1 keeps the skin image under every control. Higher layer numbers paint on top, so
@@ -357,7 +352,6 @@ public final class HdsGui extends JFrame implements ChangeListener {
         layeredPane.setVisible(true);
         audioEngine.setGui(this);
 
-        //initializeUIComponents
         exitButton = new JButton("Exit");
         exitButton.setBounds(exitBounds.x, exitBounds.y, exitBounds.width, exitBounds.height);
         exitButton.setOpaque(false);
@@ -367,7 +361,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         exitButton.setContentAreaFilled(true);
         exitButton.setBackground(AppConstants.transparentBlue);
         exitButton.setFont(AppConstants.smallFont);
-        exitButton.setAlignmentY(1.0f);
+        exitButton.setAlignmentY(BOTTOM_ALIGNMENT);
         exitButton.setVisible(true);
         exitButton.addMouseListener(new ColorHoverListener(this));
         layeredPane.add(exitButton, new Integer(4));
@@ -379,9 +373,8 @@ public final class HdsGui extends JFrame implements ChangeListener {
         helpButton.setForeground(textColor);
         helpButton.setContentAreaFilled(true);
         helpButton.setBackground(AppConstants.transparentBlue);
-        // Font style 1 is Font.BOLD.
-        helpButton.setFont(new Font("arial", 1, 14));
-        helpButton.setAlignmentY(0.0f);
+        helpButton.setFont(new Font("arial", Font.BOLD, 14));
+        helpButton.setAlignmentY(TOP_ALIGNMENT);
         helpButton.setVisible(true);
         helpButton.setToolTipText("Open online help section");
         helpButton.addMouseListener(new LinkMouseListener(this));
@@ -442,20 +435,20 @@ public final class HdsGui extends JFrame implements ChangeListener {
         // UIManager defaults are global, so this colour applies to every JTextField created after
         // this line, including the four value fields below.
         uiDefaults.put("TextField.foreground", AppConstants.fieldTextColor);
-        Font font = new Font("arial", 1, 16);
-        int orientation = 0;
+        Font font = new Font("arial", Font.BOLD, 16);
+        int orientation = JSlider.HORIZONTAL;
         if (classicLayout) {
-            orientation = 1;
+            orientation = JSlider.VERTICAL;
         }
         // JSlider rejects an initial value outside its min–max range with an
         // IllegalArgumentException. The stored volume level therefore has to be 1–100, and the
-        // stored HDS level 11–92. Orientation 1 is vertical and 0 is horizontal.
+        // stored HDS level 11–92.
         volumeSlider = new JSlider(orientation, 1, 100, volumeLevel);
-        hdsSlider = new JSlider(0, 11, 92, hdsLevel);
+        hdsSlider = new JSlider(JSlider.HORIZONTAL, 11, 92, hdsLevel);
         // The bass parameter is scaled to a slider value and truncated, so 0.505 becomes 50. The
         // result must land in 12–100, or the constructor throws.
-        bassSlider = new JSlider(0, 12, 100, (int) (audioEngine.getParameter(0) * 100.0f));
-        surroundSlider = new JSlider(0, 1, 100, (int) (audioEngine.getParameter(4) * 100.0f));
+        bassSlider = new JSlider(JSlider.HORIZONTAL, 12, 100, (int) (audioEngine.getParameter(0) * 100.0f));
+        surroundSlider = new JSlider(JSlider.HORIZONTAL, 1, 100, (int) (audioEngine.getParameter(4) * 100.0f));
         volumeSlider.addChangeListener(this);
         hdsSlider.addChangeListener(this);
         bassSlider.addChangeListener(this);
@@ -464,13 +457,11 @@ public final class HdsGui extends JFrame implements ChangeListener {
         hdsValueField = new JTextField(audioEngine.getParameterText(1));
         bassValueField = new JTextField(audioEngine.getParameterText(0));
         surroundValueField = new JTextField(audioEngine.getParameterText(4));
-        // Alignment 4 is SwingConstants.RIGHT.
-        volumeValueField.setHorizontalAlignment(4);
-        hdsValueField.setHorizontalAlignment(4);
-        bassValueField.setHorizontalAlignment(4);
-        surroundValueField.setHorizontalAlignment(4);
+        volumeValueField.setHorizontalAlignment(SwingConstants.RIGHT);
+        hdsValueField.setHorizontalAlignment(SwingConstants.RIGHT);
+        bassValueField.setHorizontalAlignment(SwingConstants.RIGHT);
+        surroundValueField.setHorizontalAlignment(SwingConstants.RIGHT);
 
-        //setComponentStyles
         bassSlider.setBounds(800, 107, 150, 25);
         bassSlider.setPaintTrack(false);
         bassSlider.setMajorTickSpacing(10);
@@ -509,7 +500,6 @@ public final class HdsGui extends JFrame implements ChangeListener {
             layeredPane.add(hdsValueField, new Integer(1));
         }
 
-        //loadSystemLabels
         driverPanel = new AudioSetup(audioEngine, persistentSettings);
         audioSystemIndex = driverPanel.initAudioSystem();
         driverButton = new JButton(audioSelectorIcon);
@@ -574,7 +564,6 @@ public final class HdsGui extends JFrame implements ChangeListener {
         layeredPane.add(resetButton, new Integer(5));
         resetButton.addMouseListener(new HoverIconListener(this));
 
-        //setupButtonOverlays
         hdsEnabled = audioEngine.getEnabled();
         hdsToggleButton = new JButton();
         hdsToggleButton.setIcon(hdsOffIcon);
@@ -715,7 +704,6 @@ public final class HdsGui extends JFrame implements ChangeListener {
             }
         }
 
-        //showTrialLabelIfEnabled
         if (showTrialLabel) {
             this.trialLabel = new JLabel(titleText);
             this.trialLabel.setFont(AppConstants.smallFont);
@@ -735,7 +723,7 @@ public final class HdsGui extends JFrame implements ChangeListener {
         helpTextLabel.setBackground(AppConstants.transparentBlue);
         helpTextLabel.setOpaque(false);
         helpTextLabel.setForeground(AppConstants.panelColor);
-        helpTextLabel.setFont(new Font("arial", 1, 14));
+        helpTextLabel.setFont(new Font("arial", Font.BOLD, 14));
         helpTextLabel.setVisible(false);
         layeredPane.add(helpTextLabel, new Integer(4));
         levelMeter = new LevelMeter(meterBounds.x, meterBounds.y, meterBounds.width, meterBounds.height);
@@ -744,7 +732,6 @@ public final class HdsGui extends JFrame implements ChangeListener {
         levelMeter.setVisible(true);
         layeredPane.add(levelMeter, new Integer(4));
 
-        //loadSystrayIcon
         systrayIcon = new SystemTrayIcon();
         systrayIcon.updateIcon(hdsEnabled);
         // Without a system tray on the desktop there is no tray icon to click.
@@ -752,13 +739,11 @@ public final class HdsGui extends JFrame implements ChangeListener {
         systrayIcon.launchItem.addActionListener(new EnableActionListener(this));
         systrayIcon.exitItem.addActionListener(new RunActionListener(this));
 
-        //loadVisualizerIfEnabled
         createMinimizeButton();
         visualizerPanel.setVisible(showVisualizer);
         layeredPane.add(visualizerPanel, new Integer(4));
         getContentPane().add(layeredPane);
 
-        //setupEventListeners
         addMouseListener(new FocusMouseListener(this));
         addMouseMotionListener(new WindowDragListener(this));
         // A stored location of exactly (0, 0) counts as never saved. The default places the window
@@ -768,7 +753,6 @@ public final class HdsGui extends JFrame implements ChangeListener {
         }
 
 
-        //adjustWindowLayout
         if (classicLayout) {
 
             setBounds(windowLocation.x, windowLocation.y, skinSize.width, skinSize.height);

@@ -24,7 +24,7 @@ public final class PeakLabel extends JButton {
 		this.setMargin( new Insets( 0,0 ,0,0 ));
 		this.setForeground( AppConstants.borderColor );
 		this.setFont( AppConstants.smallFont );
-		this.setAlignmentY(1.0f);
+		this.setAlignmentY(BOTTOM_ALIGNMENT);
 	}
 	
 	public final void showPeakValue(float aValue){
